@@ -1,0 +1,260 @@
+package com.prisanex.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.d_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.a.a.a_2;
+import b.a.a.a.b_2;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.prisanex.adapter.GifAdapter;
+import com.prisanex.callbacks.CategoryItemsCallback;
+import com.prisanex.callbacks.IndexCallback;
+import com.prisanex.callbacks.PageCallback;
+import com.prisanex.model.Wallpaper;
+import com.prisanex.request.GifLoadTask;
+import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.GIFsDetailsActivity;
+import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.R;
+import com.prisanex.utils.AppConfig;
+import com.prisanex.utils.AppUtils;
+import com.prisanex.utils.EndlessScrollListener;
+import com.prisanex.utils.WallpaperDbHelper;
+
+import java.util.ArrayList;
+
+import okhttp3.aa;
+
+/**
+ * Shows the GIFs of one category (0 latest, 1 most viewed, 2 most rated). The first load waits
+ * until the fragment is visible to the user.
+ */
+public class GifListFragment extends d_2 {
+    private int category;
+    private RecyclerView gifRecycler;
+    private ProgressBar progressBar;
+    private TextView emptyText;
+    private GridLayoutManager gridLayoutManager;
+    private GifAdapter gifAdapter;
+    private AppUtils gifApi;
+    private WallpaperDbHelper gifStore;
+    private int page = 1;
+    private Boolean isLoadingMore = false, hasLoaded = false, visibleToUser = false;
+    private Boolean reachedEnd = false;
+    private ArrayList<Wallpaper> gifs;
+    private FloatingActionButton fab;
+    private RelativeLayout colorsLayout;
+
+    //Put category position into bundle
+    static GifListFragment newInstance(int num) {
+        GifListFragment f = new GifListFragment();
+        Bundle args = new Bundle();
+        args.putInt("pos", num);
+        f.g(args);
+        return f;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_wallpaper, container, false);
+        // The argument is read without a null check, so the fragment needs arguments as set by
+        // newInstance.
+        category = n().getInt("pos");
+
+        IndexCallback gifCallback = new IndexCallback() {
+            @Override
+            public void onClick(int position, String wallId) {
+                Intent intent = new Intent(GifListFragment.this.s(), GIFsDetailsActivity.class);
+                intent.putExtra("pos", position);
+                // The details screen gets only a position, so the shared list is filled with the
+                // current GIFs before the intent is sent.
+                AppConfig.categoryList.clear();
+                AppConfig.categoryList.addAll(gifs);
+                GifListFragment.this.a(intent);
+            }
+        };
+        gifStore = new WallpaperDbHelper(s());
+        gifApi = new AppUtils(s(), gifCallback);
+        gifs = new ArrayList<>();
+        colorsLayout = (RelativeLayout) root.findViewById(R.id.layout_colors);
+        // The color filter row has no use for GIFs.
+        colorsLayout.setVisibility(View.GONE);
+
+        progressBar = (ProgressBar) root.findViewById(R.id.pb_wall);
+        emptyText = (TextView) root.findViewById(R.id.tv_empty_wall);
+        fab = (FloatingActionButton) root.findViewById(R.id.fab);
+        gifRecycler = (RecyclerView) root.findViewById(R.id.rv_wall);
+        gifRecycler.setHasFixedSize(true);
+        gridLayoutManager = (new GridLayoutManager(s(), 2));
+        // Header rows span the full row and other items take one column. The lookup reads
+        // gifAdapter, which only showGifs assigns.
+        gridLayoutManager.a(new GridLayoutManager.c_2() {
+            @Override
+            public int a(int position) {
+                return (gifAdapter.isHeader(position) ? gridLayoutManager.b() : 1);
+            }
+        });
+        gifRecycler.setLayoutManager(gridLayoutManager);
+        // Pages are loaded on scroll until an empty page sets reachedEnd. isLoadingMore makes
+        // showGifs notify the existing adapter instead of replacing it.
+        gifRecycler.a(new EndlessScrollListener(gridLayoutManager) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount) {
+                if (!reachedEnd) {
+                    new android.os.Handler().postDelayed(
+                            new Runnable() {
+                                public void run() {
+                                    isLoadingMore = true;
+                                    loadGifs();
+                                }
+                            },
+                            0);
+                } else {
+                    gifAdapter.hideLoading();
+                }
+            }
+        });
+        gifRecycler.a(new RecyclerView.n() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+                if (gridLayoutManager.o() > 6) {
+                    fab.b();
+                } else {
+                    fab.c();
+                }
+            }
+        });
+        fab.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifRecycler.c(0);
+            }
+        });
+
+        // Covers visibility reported before the view existed. hasLoaded keeps the first load from
+        // running twice.
+        if (visibleToUser && !hasLoaded) {
+            loadGifs();
+            hasLoaded = true;
+        }
+        return root;
+    }
+
+    public void showGifs() {
+        if (!isLoadingMore) {
+            gifAdapter = new GifAdapter(s(), gifs, new PageCallback() {
+                @Override
+                public void onPage(int page) {
+                    gifApi.openItem(page, "");
+                }
+            });
+            a_2 animAdapter = new b_2(gifAdapter);
+            animAdapter.b(true);
+            animAdapter.d(500);
+            animAdapter.a(new OvershootInterpolator(.9f));
+            gifRecycler.setAdapter(animAdapter);
+            updateEmptyView();
+        } else {
+            gifAdapter.d();
+        }
+    }
+
+    /**
+     * Server batches are appended but, unlike wallpapers, not stored. Offline reads replace the
+     * list with the stored GIFs and end paging.
+     */
+    private void loadGifs() {
+        if (gifApi.isConnected()) {
+            aa call = null;
+            if (category == 0) {
+                call = gifApi.buildRequest("get_latest_gif", page, "", "", "", "", "", "", "", "", "", "", "", "");
+            } else if (category == 1) {
+                call = gifApi.buildRequest("get_gif_wallpaper_most_viewed", page, "", "", "", "", "", "", "", "", "", "", "", "");
+            } else if (category == 2) {
+                call = gifApi.buildRequest("get_gif_wallpaper_most_rated", page, "", "", "", "", "", "", "", "", "", "", "", "");
+            }
+            new GifLoadTask(new CategoryItemsCallback() {
+                @Override
+                public void onStart() {
+                    // The spinner appears only for the first batch.
+                    if (gifs.size() == 0)
+                        progressBar.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onEnd(String response, String offlineMode, String packageName, ArrayList<Wallpaper> gifItems) {
+                    // Skips UI work when the result arrives after the fragment is detached.
+                    if (GifListFragment.this.s() != null) {
+                        if (response.equals("1")) {
+                            if (offlineMode.equals("-1")) {
+                                gifApi.showErrorDialog(a(R.string.error_unauth_access), packageName);
+                            } else {
+                                if (gifItems.size() != 0) {
+                                    // page advances only on a non-empty batch, so a failed request
+                                    // asks for the same page again.
+                                    page = page + 1;
+                                    gifs.addAll(gifItems);
+                                    showGifs();
+                                } else {
+                                    // hideLoading is wrapped because gifAdapter is still null when
+                                    // the first batch is empty.
+                                    reachedEnd = true;
+                                    try {
+                                        gifAdapter.hideLoading();
+                                    } catch (Exception ignored) {
+                                        ignored.printStackTrace();
+                                    }
+                                    updateEmptyView();
+                                }
+                            }
+                        } else {
+                            updateEmptyView();
+                        }
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }
+            }, call).execute();
+
+        } else {
+            gifs = gifStore.getGifs();
+            showGifs();
+            reachedEnd = true;
+            progressBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private void updateEmptyView() {
+        if (gifs.size() == 0) {
+            emptyText.setVisibility(View.VISIBLE);
+            gifRecycler.setVisibility(View.GONE);
+        } else {
+            gifRecycler.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void e(boolean isVisibleToUser) {
+        visibleToUser = isVisibleToUser;
+        if (isVisibleToUser) {
+            if (A()) {
+                if (!hasLoaded) {
+                    loadGifs();
+                    hasLoaded = true;
+                }
+            }
+        }
+        super.e(isVisibleToUser);
+    }
+}

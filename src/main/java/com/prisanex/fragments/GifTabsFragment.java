@@ -1,0 +1,178 @@
+package com.prisanex.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.n;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.R;
+import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.SearchGIFActivity;
+import com.prisanex.utils.AppConfig;
+
+/**
+ * Hosts a three-page pager of GIF lists with a text tab for each page. Tab index 0, 1 and 2 maps
+ * to latest, popular and rated, matching the page index given to GifListFragment.newInstance.
+ */
+public class GifTabsFragment extends androidx.fragment.app.Fragment {
+    private ViewPager pager;
+    private TextView latestTab;
+    private TextView popularTab;
+    private TextView ratedTab;
+
+    /**
+     * Any position other than 0 or 1 highlights the rated tab. The count of 3 in GifPagerAdapter.b
+     * must stay in step with the three branches here.
+     */
+    private void selectTab(int position) {
+        if (position == 0) {
+
+            latestTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.colorAccent));
+            popularTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.white));
+            ratedTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.white));
+
+            latestTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
+            popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
+            ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs);
+
+        } else if (position == 1) {
+
+            popularTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.colorAccent));
+            latestTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.white));
+            ratedTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.white));
+
+            popularTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
+            latestTab.setBackgroundResource(R.drawable.bg_tab_gifs);
+            ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs);
+
+        } else {
+
+            ratedTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.colorAccent));
+            popularTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.white));
+            latestTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.white));
+
+            ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
+            popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
+            latestTab.setBackgroundResource(R.drawable.bg_tab_gifs);
+
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_gif, container, false);
+
+        GifPagerAdapter adapter = new GifPagerAdapter(y());
+
+        latestTab = v.findViewById(R.id.tv_gif_latest);
+        popularTab = v.findViewById(R.id.tv_gif_popular);
+        ratedTab = v.findViewById(R.id.tv_gif_rated);
+
+        pager = v.findViewById(R.id.container_gifs);
+        pager.setAdapter(adapter);
+        // With three pages, a limit of 2 keeps every page alive from any position, so switching
+        // tabs never rebuilds a list.
+        pager.setOffscreenPageLimit(2);
+
+        // The first highlight assumes the pager starts on page 0.
+        selectTab(0);
+        // Atrach listeners
+        latestTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectTab(0);
+                pager.setCurrentItem(0);
+            }
+        });
+        popularTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectTab(1);
+                pager.setCurrentItem(1);
+            }
+        });
+        ratedTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectTab(2);
+                pager.setCurrentItem(2);
+            }
+        });
+        // Swipes reach selectTab only through this callback's a(int), so tab colours follow the
+        // page without a click.
+        pager.a(new ViewPager.f() {
+            @Override
+            public void a(int i, float v, int i1) {
+            }
+
+            @Override
+            public void a(int i) {
+                selectTab(i);
+            }
+
+            @Override
+            public void b(int i) {
+            }
+        });
+
+        c(true);
+        return v;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Existing items are cleared first so re-inflating the menu never leaves two search items.
+        menu.clear();
+        inflater.inflate(R.menu.menu_search, menu);
+
+        MenuItem searchItem = menu.findItem(R.id.menu_search);
+        searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+
+        SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+
+        searchView.setOnQueryTextListener(queryListener);
+
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
+        @Override
+        public boolean a(String s) {
+            // The submitted query is handed to SearchGIFActivity through AppConfig.sortOrder, not
+            // through the intent.
+            AppConfig.sortOrder = s;
+            Intent searchIntent = new Intent(s(),SearchGIFActivity.class);
+            startActivity(searchIntent);
+            return true;
+        }
+
+        @Override
+        public boolean b(String s) {
+            return false;
+        }
+    };
+
+    public class GifPagerAdapter extends n {
+        GifPagerAdapter(androidx.fragment.app.j fm) {
+            super(fm);
+        }
+
+        @Override
+        public androidx.fragment.app.Fragment a(int i) {
+            return GifListFragment.newInstance(i);
+        }
+
+        @Override
+        public int b() {
+            return 3;
+        }
+    }
+}

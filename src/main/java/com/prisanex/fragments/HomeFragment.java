@@ -1,0 +1,583 @@
+package com.prisanex.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+
+import b.a.a.a.a_2;
+import b.a.a.a.c_2;
+
+import com.gigamole.infinitecycleviewpager.HorizontalInfiniteCycleViewPager;
+import com.like.LikeButton;
+import com.like.OnLikeListener;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
+import com.prisanex.adapter.CategoryAdapter2;
+import com.prisanex.adapter.HomeAdapter;
+import com.prisanex.request.HomeLoadTask;
+import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.MainActivity;
+import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.R;
+import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.SearchWallActivity;
+import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.WallPaperDetailsActivity;
+import com.prisanex.callbacks.IndexCallback;
+import com.prisanex.callbacks.ListsCallback;
+import com.prisanex.callbacks.PageCallback;
+import com.prisanex.model.Category;
+import com.prisanex.model.ColorItem;
+import com.prisanex.model.Wallpaper2;
+import com.prisanex.utils.AppConfig;
+import com.prisanex.utils.AppPreferences;
+import com.prisanex.utils.AppUtils;
+import com.prisanex.utils.RecyclerItemClickListener;
+import com.prisanex.utils.WallpaperDbHelper;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import java.util.ArrayList;
+
+/**
+ * Home screen with a pager of popular wallpapers plus rows for recent, latest, popular and
+ * category items. Data comes from the network when available, otherwise from the local database.
+ */
+public class HomeFragment extends Fragment {
+    HomePagerAdapter pagerAdapter;
+    private com.prisanex.adapter.HomeAdapter recentAdapter, latestAdapter, popularAdapter;
+    private CircularProgressBar progressBar;
+    private ArrayList<Wallpaper2> featuredWallpapers, recentWallpapers, latestWallpapers, popularWallpapers;
+    private LinearLayout recentContainer, latestContainer, popularContainer, categoryContainer, mainContainer;
+    private Button recentAllButton, latestAllButton, popularAllButton, categoryAllButton;
+    private WallpaperDbHelper database;
+    private AppPreferences settings;
+    private AppUtils appUtils;
+    private RecyclerView recentRecycler, latestRecycler, popularRecycler, categoryRecycler;
+    private Boolean hintShown = false;
+
+    private HorizontalInfiniteCycleViewPager viewPager;
+
+    private CategoryAdapter2 categoryAdapter;
+
+    private ArrayList<Category> categories;
+    private View viewRecent, viewLatest, viewPopular;
+
+    private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
+
+        @Override
+        public boolean a(String query) {
+            // The submitted query is handed to SearchWallActivity through the static
+            // AppConfig.sortOrder, not as an Intent extra.
+            AppConfig.sortOrder = query;
+            Intent i = new Intent(s(), SearchWallActivity.class);
+            startActivity(i);
+            return true;
+        }
+
+        @Override
+        public boolean b(String newText) {
+            return false;
+        }
+    };
+
+    /**
+     * Fills the section lists and binds them. Online, this happens through HomeLoadTask callbacks;
+     * offline, it happens synchronously from WallpaperDbHelper.
+     */
+    private void loadData() {
+        if (appUtils.isNetworkAvailable()) {
+            new HomeLoadTask(s(), new ListsCallback() {
+                @Override
+                public void onDone() {
+                    // Clears every list, including the shared AppConfig.featuredList, and shows
+                    // the progress bar. onResult then refills the same list objects, so anything
+                    // holding them sees the new contents.
+                    AppConfig.featuredList.clear();
+                    featuredWallpapers.clear();
+                    recentWallpapers.clear();
+                    latestWallpapers.clear();
+                    popularWallpapers.clear();
+                    categories.clear();
+                    if (pagerAdapter != null) pagerAdapter.c();
+                    mainContainer.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onResult(String success, ArrayList<Wallpaper2> featuredList, ArrayList<Wallpaper2> latestList, ArrayList<Wallpaper2> popularList, ArrayList<Category> categoryList, ArrayList<ColorItem> _featuredList) {
+                    // Nothing is filled in or bound when s() returns null, so the lists stay
+                    // empty.
+                    if (s() != null) {
+                        featuredWallpapers.addAll(featuredList);
+                        latestWallpapers.addAll(latestList);
+                        popularWallpapers.addAll(popularList);
+                        categories.addAll(categoryList);
+                        try {
+                            // A failed recent lookup is only logged. The recent list stays empty,
+                            // and updateVisibility then hides that section.
+                            recentWallpapers.addAll(database.getRecentWallpapers(settings.getOrientation(), "", "10"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        AppConfig.featuredList.addAll(_featuredList);
+                        setupAdapters();
+                    }
+                }
+            }, appUtils.buildApiUrl("get_home", 0, "", settings.getOrientation(), "", "", "", "", "", "", "", "", "", "")).execute();
+        } else {
+            // The offline path replaces the list references instead of clearing them.
+            // setupAdapters runs afterwards, so the new adapters are built on these new objects.
+            recentWallpapers = database.getRecentWallpapers(settings.getOrientation(), "", "10");
+            featuredWallpapers = database.getWallpapersByTable("featured", "", settings.getOrientation(), "");
+            latestWallpapers = database.getWallpapersByTable("latest", "", settings.getOrientation(), "");
+            // Popular reads the same "latest" table as latest. The only difference is the "views"
+            // argument.
+            popularWallpapers = database.getWallpapersByTable("latest", "views", settings.getOrientation(), "");
+            categories = database.getCategories();
+
+            setupAdapters();
+        }
+    }
+
+    /**
+     * Builds fresh adapters over the current list objects every time it is called, then updates
+     * visibility and schedules the orientation hint.
+     */
+    private void setupAdapters() {
+        recentAdapter = new com.prisanex.adapter.HomeAdapter(s(), settings.getOrientation(), recentWallpapers, new PageCallback() {
+            @Override
+            public void onPage(int pos) {
+                appUtils.openWallpaper(pos, "recent");
+            }
+        });
+        // All four sections are wrapped the same way: the value 500 and an OvershootInterpolator
+        // with tension 0.9.
+        a_2 alphaAdapter = new c_2(recentAdapter);
+        alphaAdapter.b(true);
+        alphaAdapter.d(500);
+        alphaAdapter.a(new OvershootInterpolator(.9f));
+        recentRecycler.setAdapter(alphaAdapter);
+
+        latestAdapter = new com.prisanex.adapter.HomeAdapter(s(), settings.getOrientation(), latestWallpapers, new PageCallback() {
+            @Override
+            public void onPage(int pos) {
+                appUtils.openWallpaper(pos, "latest");
+            }
+        });
+        a_2 alphaAdapter2 = new c_2(latestAdapter);
+        alphaAdapter2.b(true);
+        alphaAdapter2.d(500);
+        alphaAdapter2.a(new OvershootInterpolator(.9f));
+        latestRecycler.setAdapter(alphaAdapter2);
+
+        popularAdapter = new HomeAdapter(s(), settings.getOrientation(), popularWallpapers, new PageCallback() {
+            @Override
+            public void onPage(int pos) {
+                appUtils.openWallpaper(pos, "popular");
+            }
+        });
+        a_2 alphaAdapter3 = new c_2(popularAdapter);
+        alphaAdapter3.b(true);
+        alphaAdapter3.d(500);
+        alphaAdapter3.a(new OvershootInterpolator(.9f));
+        popularRecycler.setAdapter(alphaAdapter3);
+
+        categoryAdapter = new CategoryAdapter2(s(), categories);
+        a_2 alphaAdapter4 = new c_2(categoryAdapter);
+        alphaAdapter4.b(true);
+        alphaAdapter4.d(500);
+        alphaAdapter4.a(new OvershootInterpolator(.9f));
+        categoryRecycler.setAdapter(alphaAdapter4);
+
+        // The pager adapter is created once. Later loads reuse it and return the pager to the
+        // first item.
+        if (pagerAdapter == null) {
+            pagerAdapter = new HomePagerAdapter();
+            viewPager.setAdapter(pagerAdapter);
+        } else {
+            pagerAdapter.c();
+            viewPager.setCurrentItem(0);
+        }
+
+        updateVisibility();
+
+        if (!hintShown) {
+            // The hint appears 2000 ms after the adapters are bound. Which text is shown depends
+            // on the current orientation and the AppConfig flags, and no hint appears when no case
+            // or flag matches.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    switch (settings.getOrientation()) {
+                        case "Portrait":
+                            if (AppConfig.wifiOnly)
+                                a(R.string.click_chage_landscape);
+                            else if (AppConfig.saveOnDownload)
+                                a(R.string.click_chage_square);
+                            break;
+                        case "Landscape":
+                            if (AppConfig.saveOnDownload)
+                                a(R.string.click_chage_square);
+                            else if (AppConfig.autoWallpaper)
+                                a(R.string.click_chage_portrait);
+                            break;
+                        case "Square":
+                            if (AppConfig.autoWallpaper)
+                                a(R.string.click_chage_portrait);
+                            else if (AppConfig.wifiOnly)
+                                a(R.string.click_chage_landscape);
+                            break;
+                    }
+                }
+            }, 2000);
+        }
+    }
+
+    /**
+     * Shows the main content, hides the progress bar, and shows or hides each section by its list
+     * size.
+     */
+    private void updateVisibility() {
+        mainContainer.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+
+        // Recent needs at least two wallpapers to be shown; one item alone hides the section.
+        if (recentWallpapers.size() < 2) {
+            recentContainer.setVisibility(View.GONE);
+        } else {
+            recentContainer.setVisibility(View.VISIBLE);
+        }
+
+        if (latestWallpapers.size() == 0) {
+            latestContainer.setVisibility(View.GONE);
+        } else {
+            latestContainer.setVisibility(View.VISIBLE);
+        }
+
+        if (popularWallpapers.size() == 0) {
+            popularContainer.setVisibility(View.GONE);
+        } else {
+            popularContainer.setVisibility(View.VISIBLE);
+        }
+
+        if (categories.size() == 0) {
+            categoryContainer.setVisibility(View.GONE);
+        } else {
+            categoryContainer.setVisibility(View.VISIBLE);
+        }
+
+        // The pager shows popular wallpapers, so it is hidden when that list is empty.
+        if (popularWallpapers.size() == 0) {
+            viewPager.setVisibility(View.GONE);
+        } else {
+            viewPager.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+
+        // Create db instance
+        database = new WallpaperDbHelper(s());
+        database.loadAbout();
+
+        settings = new AppPreferences(s());
+
+        // Create app-utils instance
+        appUtils = new AppUtils(s(), new IndexCallback() {
+            @Override
+            public void onIndexed(int pos, String type) {
+                Intent intent;
+                switch (type) {
+                    case "featured":
+                        intent = new Intent(s(), WallPaperDetailsActivity.class);
+                        // AppConfig.wallpaperList is shared. It is overwritten with the tapped
+                        // section's list, and "pos" is an index within that list.
+                        AppConfig.wallpaperList.clear();
+                        AppConfig.wallpaperList.addAll(featuredWallpapers);
+                        intent.putExtra("pos", pos);
+                        startActivity(intent);
+                        break;
+
+                    case "popular":
+                        intent = new Intent(s(), WallPaperDetailsActivity.class);
+                        AppConfig.wallpaperList.clear();
+                        AppConfig.wallpaperList.addAll(popularWallpapers);
+                        intent.putExtra("pos", pos);
+                        startActivity(intent);
+                        break;
+
+                    case "latest":
+                        intent = new Intent(s(), WallPaperDetailsActivity.class);
+                        AppConfig.wallpaperList.clear();
+                        AppConfig.wallpaperList.addAll(latestWallpapers);
+                        intent.putExtra("pos", pos);
+                        startActivity(intent);
+                        break;
+
+                    case "recent":
+                        intent = new Intent(s(), WallPaperDetailsActivity.class);
+                        AppConfig.wallpaperList.clear();
+                        AppConfig.wallpaperList.addAll(recentWallpapers);
+                        intent.putExtra("pos", pos);
+                        startActivity(intent);
+                        break;
+                    case "cat":
+                        Fragment f = new CategoryWallFragment();
+                        Bundle bundle = new Bundle();
+                        // pos must be a valid index into categories. It comes from a tap in the
+                        // category RecyclerView, routed through openWallpaper(pos, "cat").
+                        bundle.putString("cid", categories.get(pos).getId());
+                        bundle.putString("cname", categories.get(pos).getName());
+                        bundle.putString("from", "");
+                        f.g(bundle);
+                        FragmentTransaction fragmentManager = w().a();
+                        fragmentManager.b(w().e().get(w().d()));
+                        fragmentManager.a(R.id.frame_layout, f, categories.get(pos).getName());
+                        fragmentManager.addToBackStack(categories.get(pos).getName());
+                        fragmentManager.b();
+                        ((MainActivity) s()).f().a(categories.get(pos).getName());
+                        break;
+                }
+            }
+        });
+
+        // These lists must exist before loadData. The online path clears and refills these same
+        // objects rather than creating new ones.
+        featuredWallpapers = new ArrayList<>();
+        recentWallpapers = new ArrayList<>();
+        latestWallpapers = new ArrayList<>();
+        popularWallpapers = new ArrayList<>();
+        categories = new ArrayList<>();
+
+        settings.setOrientation("");
+
+        recentContainer = view.findViewById(R.id.ll_recent);
+        latestContainer = view.findViewById(R.id.ll_latest);
+        popularContainer = view.findViewById(R.id.ll_popular);
+        categoryContainer = view.findViewById(R.id.ll_cat);
+
+        categoryAllButton = view.findViewById(R.id.button_cat_all);
+        recentAllButton = view.findViewById(R.id.button_recent_all);
+        latestAllButton = view.findViewById(R.id.button_latest_all);
+        popularAllButton = view.findViewById(R.id.button_popular_all);
+
+        viewRecent = view.findViewById(R.id.view_recent);
+        viewLatest = view.findViewById(R.id.view_latest);
+        viewPopular = view.findViewById(R.id.view_popular);
+
+        // Show banner ad
+        LinearLayout adContainer = view.findViewById(R.id.ll_adView1);
+        appUtils.loadBannerAd(adContainer);
+
+        // Setup RecyclerViews
+        recentRecycler = view.findViewById(R.id.rv_home_recent);
+        // Fixed size lets the RecyclerView skip a full relayout when its adapter contents change.
+        // This only holds while its own size does not depend on those contents.
+        recentRecycler.setHasFixedSize(true);
+        LinearLayoutManager manager = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        recentRecycler.setLayoutManager(manager);
+
+        latestRecycler = view.findViewById(R.id.rv_home_latest);
+        latestRecycler.setHasFixedSize(true);
+        LinearLayoutManager manager2 = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        latestRecycler.setLayoutManager(manager2);
+
+        popularRecycler = view.findViewById(R.id.rv_home_popular);
+        popularRecycler.setHasFixedSize(true);
+        LinearLayoutManager manager3 = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        popularRecycler.setLayoutManager(manager3);
+
+        categoryRecycler = view.findViewById(R.id.rv_home_cat);
+        categoryRecycler.setHasFixedSize(true);
+        LinearLayoutManager manager6 = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        categoryRecycler.setLayoutManager(manager6);
+
+        mainContainer = view.findViewById(R.id.ll_main_home);
+        progressBar = view.findViewById(R.id.pb_home);
+
+        AppConfig.isLoading = false;
+
+        recentAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Fragment f = new WallFragment();
+                Bundle bundle = new Bundle();
+                bundle.putInt("pos", 3);
+                f.g(bundle);
+                FragmentTransaction fragmentManager = w().a();
+                fragmentManager.b(w().e().get(w().d()));
+                fragmentManager.a(R.id.frame_layout, f, a(R.string.recent_wallpaper));
+                fragmentManager.addToBackStack(a(R.string.recent_wallpaper));
+                fragmentManager.b();
+                ((MainActivity) s()).f().a(a(R.string.recent_wallpaper));
+            }
+        });
+
+        latestAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Fragment f = new WallpaperListFragment();
+                Bundle bundle = new Bundle();
+                bundle.putInt("pos", 0);
+                f.g(bundle);
+                FragmentTransaction fragmentManager = w().a();
+                fragmentManager.b(w().e().get(w().d()));
+                fragmentManager.a(R.id.frame_layout, f, a(R.string.latest));
+                fragmentManager.addToBackStack(a(R.string.latest));
+                fragmentManager.b();
+                ((MainActivity) s()).f().a(a(R.string.latest));
+            }
+        });
+
+        popularAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Fragment f = new WallFragment();
+                Bundle bundle = new Bundle();
+                bundle.putInt("pos", 1);
+                f.g(bundle);
+                FragmentTransaction fragmentManager = w().a();
+                fragmentManager.b(w().e().get(w().d()));
+                fragmentManager.a(R.id.frame_layout, f, a(R.string.popular));
+                fragmentManager.addToBackStack(a(R.string.popular));
+                fragmentManager.b();
+                ((MainActivity) s()).f().a(a(R.string.popular));
+            }
+        });
+
+        categoryAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Fragment f = new CategoryFragment();
+                FragmentTransaction fragmentManager = w().a();
+                fragmentManager.b(w().e().get(w().d()));
+                fragmentManager.a(R.id.frame_layout, f, a(R.string.categories));
+                fragmentManager.addToBackStack(a(R.string.categories));
+                fragmentManager.b();
+                ((MainActivity) s()).f().a(a(R.string.categories));
+            }
+        });
+
+        categoryRecycler.a(new RecyclerItemClickListener(s(), new RecyclerItemClickListener.ItemClickCallback() {
+            @Override
+            public void onItemClick(View v, int pos) {
+                appUtils.openWallpaper(pos, "cat");
+            }
+        }));
+        viewPager = view.findViewById(R.id.infinitViewPager);
+        viewPager.setInterpolator(new OvershootInterpolator());
+        // The height is 60% of appUtils.getScreenSize(), truncated to an int: 1920 gives 1152. The
+        // side margins are 50 px each.
+        int screenHeight = (int) (appUtils.getScreenSize() * 0.6);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenHeight);
+        lp.setMargins(50, 0, 50, 0);
+        viewPager.setLayoutParams(lp);
+        // Must run after every view lookup above, viewPager included. Without a network, loadData
+        // calls setupAdapters at once, and that binds all four RecyclerViews, the pager and the
+        // containers.
+        loadData();
+        c(true);
+        return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Drops whatever the menu already holds, so only the items from menu_search remain.
+        menu.clear();
+        inflater.inflate(R.menu.menu_search, menu);
+        menu.findItem(R.id.menu_search).setShowAsAction(9);
+        ((SearchView) menu.findItem(R.id.menu_search).getActionView())
+                .setOnQueryTextListener(searchListener);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    private class HomePagerAdapter extends PagerAdapter {
+        private LayoutInflater inflater = E();
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Returning POSITION_NONE makes the pager treat every page as gone whenever the data
+            // set changes. Pages are then rebuilt from the current popular list instead of keeping
+            // stale views.
+            return POSITION_NONE;
+        }
+
+        @Override
+        public int b() {
+            // The pager's page count is the popular list size, not the featured list. The pager's
+            // visibility in updateVisibility is keyed to the same list.
+            return popularWallpapers.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            // Each page's key object is its inflated view, as returned by instantiateItem.
+            return view.equals(object);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, final int position) {
+            View imageLayout = inflater.inflate(R.layout.layout_viewpager_home, container, false);
+            RoundedImageView imageView = imageLayout.findViewById(R.id.iv_vp_home);
+            TextView catText = imageLayout.findViewById(R.id.tv_pager_cat);
+            LikeButton favBtn = imageLayout.findViewById(R.id.button_pager_fav);
+            RelativeLayout root = imageLayout.findViewById(R.id.rl);
+
+            // The like state is read from the database each time a page is built. The listeners
+            // capture this page's position and always act on popularWallpapers at that index.
+            favBtn.setLiked(database.isFavorite(popularWallpapers.get(position).getId()));
+            favBtn.setOnLikeListener(new OnLikeListener() {
+                @Override
+                public void a(LikeButton likeButton) {
+                    database.insertFavorite(popularWallpapers.get(position));
+                    appUtils.showSnackbar(root, s().getString(R.string.added_to_fav));
+                }
+
+                @Override
+                public void b(LikeButton likeButton) {
+                    database.deleteFavorite(popularWallpapers.get(position).getId());
+                    appUtils.showSnackbar(root, s().getString(R.string.removed_from_fav));
+                }
+            });
+
+            catText.setText(popularWallpapers.get(position).getTitle());
+            Picasso.b()
+                    .a(appUtils.getImageUrl(popularWallpapers.get(position).getImage(), HomeFragment.this.a(R.string.home)))
+                    .a(R.drawable.placeholder_wall)
+                    .a(imageView);
+
+            root.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Opens the item that viewPager.getRealItem() reports, not this page's own
+                    // position argument.
+                    appUtils.openWallpaper(viewPager.getRealItem(), "popular");
+                }
+            });
+            container.addView(imageLayout);
+            return imageLayout;
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            // Removes the same view that instantiateItem added and returned as the page object.
+            container.removeView((View) object);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.prisanex.utils;
+
+import android.net.Uri;
+
+import com.google.android.gms.ads.formats.j;
+import com.prisanex.model.Category2;
+import com.prisanex.model.ColorItem;
+import com.prisanex.model.Item;
+import com.prisanex.model.Wallpaper;
+import com.prisanex.model.Wallpaper2;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * All fields are static, shared across the process, and untouched by serialization, which skips
+ * static fields.
+ */
+public class AppConfig implements Serializable {
+    public static String apiUrl      = "https://app.example/master/apps/apilisa.php";
+    /**
+     * Evaluated once when the class loads; later changes to apiUrl never reach it.
+     */
+    public static final String imagesUrl    = apiUrl.replace("api.php", "") + "images/";
+    public static ArrayList<Wallpaper2> wallpaperList = new ArrayList<>();
+    public static ArrayList<Wallpaper> categoryList = new ArrayList<>();
+    public static ArrayList<ColorItem> featuredList = new ArrayList<>();
+    public static Category2 selectedCategory;
+    public static Item selectedItem;
+    public static Uri imageUri;
+    public static File imageFile;
+    public static int pageIndex = 0;
+    public static int loadedPages = 0;
+    public static Boolean isLoading = false;
+    public static String searchQuery = "";
+    public static String sortOrder = "";
+    public static Boolean showRateDialog = false;
+    public static Boolean showAdPrompt   = false;
+    public static Boolean adsOn                 = true;
+    public static Boolean notificationsEnabled  = true;
+    public static Boolean vibrationEnabled      = true;
+    public static Boolean autoWallpaper         = true;
+    public static Boolean wifiOnly              = true;
+    public static Boolean saveOnDownload        = true;
+    public static String userName  = "";
+    public static String userEmail      = "";
+    public static String userToken      = "";
+    public static int columnCount = 5;
+    public static int retryCount = 0;
+    // adsmob
+    public static j nativeAd;
+    public static Boolean isPremium     = false;
+    public static Boolean isDebug       = false;
+    public static String nativeAdId;
+    public static boolean isActive;
+}

@@ -1,0 +1,116 @@
+package com.prisanex.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.consent.DebugGeography;
+import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.R;
+import com.prisanex.callbacks.SimpleCallback;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class ConsentManager {
+
+    private Context context;
+    private ConsentForm consentForm;
+    private SimpleCallback listener;
+
+    public ConsentManager(Context c, SimpleCallback simpleCallback) {
+        context = c;
+        listener = simpleCallback;
+    }
+
+    /**
+     * Null-guarded because showForm may never have run.
+     */
+    private void dismissForm(){
+        if (consentForm!=null){
+            consentForm.b();
+        }
+    }
+
+    public void requestConsent(){
+        ConsentInformation consentInformation = ConsentInformation.a(context);
+        String[] publisherIds = {AppConfig.userName};
+        // Consented statuses continue at once. UNKNOWN shows the form only when f() is true;
+        // otherwise it continues without asking.
+        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+                @Override
+                public void a(ConsentStatus consentStatus) {
+                    Log.d("consentStatus", consentStatus.toString());
+                    switch (consentStatus) {
+                        case PERSONALIZED:
+                        case NON_PERSONALIZED:
+                            listener.onDone();
+                            break;
+                        case UNKNOWN:
+                            ConsentInformation consentInformation = ConsentInformation.a(context);
+                            if (consentInformation.f()) {
+                                showForm();
+                            } else {
+                                listener.onDone();
+                            }
+                            break;
+                    }
+                }
+
+                @Override
+                public void a(String errorDescription) {
+                    Log.e("aaa","a");
+                }
+        });
+    }
+
+    /**
+     * Builds a new form on every call and keeps it in consentForm so that dismissForm can reach
+     * it.
+     */
+    public void showForm(){
+        URL privacyUrl = null;
+            try {
+            privacyUrl = new URL(context.getString(R.string.privacy_policy_url));
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+            consentForm = new ConsentForm.Builder(context, privacyUrl)
+                .a(new ConsentFormListener() {
+                    // This callback only dismisses the form; listener.onDone comes from the status
+                    // callback below.
+                    @Override
+                    public void a() {
+                        dismissForm();
+                    }
+
+                    // Calls onDone whatever status the user picked.
+                    @Override
+                    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                        Log.d("consentStatus_form", consentStatus.toString());
+                        listener.onDone();
+                    }
+
+                    @Override
+                    public void a(String errorDescription) {
+                        Log.d("errorDescription", errorDescription);
+                    }
+
+                    @Override
+                    public void b() {
+                    }
+            }).a().b().c();
+            consentForm.a();
+    }
+
+    /**
+     * True only when c() returns DEBUG_GEOGRAPHY_EEA.
+     */
+    public Boolean isEeaGeography(){
+        return ConsentInformation.a(context).c() == DebugGeography.DEBUG_GEOGRAPHY_EEA;
+    }
+
+}

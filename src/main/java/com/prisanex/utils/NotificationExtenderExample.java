@@ -1,0 +1,152 @@
+package com.prisanex.utils;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import com.onesignal.ao;
+import com.onesignal.u;
+import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.R;
+import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.SplashActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public class NotificationExtenderExample extends u {
+    String bigPictureUrl;
+    String categoryId;
+    String categoryName;
+    String externalLink;
+    String message;
+    private NotificationManager notificationManager;
+    String title;
+    private String channelId = "hdwall_ch_1";
+
+    /**
+     * On API 21 and up this also sets the accent color on the builder as a side effect, then
+     * returns the icon resource.
+     */
+    private int applyIcon(androidx.core.app.i.e builder) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            builder.e(getAccentColor());
+        }
+
+        return R.drawable.ic_notification;
+    }
+
+    /**
+     * Blocks the calling thread on network I/O and returns null when an IOException occurs.
+     */
+    public static Bitmap downloadBitmap(String imageUrl) {
+        try {
+            URL url = new URL(imageUrl);
+            InputStream inputStream;
+            if ("https://app.example/master/apps/".contains("https://")) {
+                HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+                connection.setDoInput(true);
+                connection.connect();
+                inputStream = connection.getInputStream();
+            } else {
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setDoInput(true);
+                connection.connect();
+                inputStream = connection.getInputStream();
+            }
+            return BitmapFactory.decodeStream(inputStream);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private void showNotification() {
+        Intent intent;
+        notificationManager = (NotificationManager)
+                getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // A link opens in a view intent only for category "0" with a non-null, non-blank link
+        // other than "false". Every other case opens SplashActivity with the category extras.
+        if ("0".equals(categoryId) && externalLink != null && !externalLink.equals("false") && !externalLink.trim().isEmpty()) {
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(externalLink));
+        } else {
+            intent = new Intent(this, SplashActivity.class);
+            intent.putExtra("cid", categoryId);
+            intent.putExtra("cname", categoryName);
+        }
+
+        // Channels exist only from API 26; creating one again with the same id keeps the settings
+        // the user already has for it.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel mChannel = new NotificationChannel(channelId, "HDWall Channel",
+                    NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+
+        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification reuse one
+        // PendingIntent, and its extras are replaced by the latest ones.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        androidx.core.app.i.e notificationBuilder = new androidx.core.app.i.e(this).b(true)
+                .a(soundUri).b(true).b(channelId).a(Color.RED, 800, 800);
+
+        notificationBuilder.a(applyIcon(notificationBuilder));
+
+        notificationBuilder.a((CharSequence) message);
+        notificationBuilder.c(title);
+
+        if (bigPictureUrl != null) {
+            androidx.core.app.i.b_2 bigPictureStyle = new androidx.core.app.i.b_2();
+            // The image is fetched synchronously before the notification is posted.
+            bigPictureStyle.a(downloadBitmap(bigPictureUrl));
+            bigPictureStyle.a(title);
+            notificationBuilder.a(bigPictureStyle);
+        } else {
+            notificationBuilder.b((CharSequence) title);
+        }
+
+        notificationBuilder.a(pendingIntent);
+
+        // Fixed id 1 means each new notification replaces the one already shown.
+        notificationManager.notify(1, notificationBuilder.b());
+    }
+
+    private int getAccentColor() {
+        return 4149685;
+    }
+
+    /**
+     * Copies the payload into instance fields, then shows the notification. If reading the extras
+     * throws, categoryId, categoryName and externalLink keep their earlier values, and the
+     * notification is still shown.
+     */
+    @Override
+    protected boolean a(ao receivedResult) {
+        message = receivedResult.c.d;
+        title = receivedResult.c.e;
+        bigPictureUrl = receivedResult.c.i;
+        try {
+            categoryId = receivedResult.c.f.getString("cat_id");
+            categoryName = receivedResult.c.f.getString("cat_name");
+            externalLink = receivedResult.c.f.getString("external_link");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        showNotification();
+        return true;
+    }
+}
