@@ -72,9 +72,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         HomeHolder homeHolder = (HomeHolder)holder;
 
         //Set the favorite icon depending on the state
-        homeHolder.likeButton.setLiked(favoriteManager.isFav(items.get(position).getId()));
+        homeHolder.likeButton.setLiked(favoriteManager.isFavorite(items.get(position).getId()));
 
-        homeHolder.categoryText.setText(items.get(position).getCategory());
+        homeHolder.categoryText.setText(items.get(position).getCategoryName());
 
         String url = layoutUtils.getWallpaperUrl(items.get(position).getImage(), orientation);
         // Picasso rejects an empty path, so a non-empty string is passed instead. That load fails
@@ -94,13 +94,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void liked(LikeButton likeButton) {
                 // The adapter position is read at click time, so the favorite change hits the item
                 // the row shows now.
-                favoriteManager.addFav(items.get(holder.getAdapterPosition()));
+                favoriteManager.insertFavorite(items.get(holder.getAdapterPosition()));
                 layoutUtils.showSnackBar(((HomeHolder)holder).rootLayout, context.getString(R.string.added_to_fav));
             }
 
             @Override
             public void unLiked(LikeButton likeButton) {
-                favoriteManager.removeFav(items.get(holder.getAdapterPosition()).getId());
+                favoriteManager.deleteFavorite(items.get(holder.getAdapterPosition()).getId());
                 layoutUtils.showSnackBar(((HomeHolder)holder).rootLayout, context.getString(R.string.removed_from_fav));
             }
         });
@@ -109,7 +109,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         homeHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickListener.onItemClick(holder.getAdapterPosition());
+                clickListener.onPage(holder.getAdapterPosition());
             }
         });
     }

@@ -83,7 +83,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The like state is read from the database on every bind, because a recycled holder may
         // have shown another wallpaper.
-        wallHolder.likeButton.setLiked(favoriteManager.isFavWallpaper(items.get(position).getId()));
+        wallHolder.likeButton.setLiked(favoriteManager.isGifSaved(items.get(position).getName()));
 
         wallHolder.categoryText.setVisibility(View.INVISIBLE);
         wallHolder.categoryText.setText(items.get(position).getCategory());
@@ -95,7 +95,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         wallHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         wallHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
-        wallHolder.image.setImageURI(Uri.parse(items.get(position).getImageUrl()));
+        wallHolder.image.setImageURI(Uri.parse(items.get(position).getUrl()));
 
 
         //Click Listener for Like Button
@@ -104,13 +104,13 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void liked(LikeButton likeButton) {
                 // The adapter position is read at click time, so the action hits the item the row
                 // shows now, not the one it was bound at.
-                favoriteManager.addFavWallpaper(items.get(holder.getAdapterPosition()));
+                favoriteManager.insertGif(items.get(holder.getAdapterPosition()));
                 layoutUtils.showSnackBar(((WallpaperHolder)holder).rootLayout, context.getString(R.string.added_to_fav));
             }
 
             @Override
             public void unLiked(LikeButton likeButton) {
-                favoriteManager.removeFavWallpaper(items.get(holder.getAdapterPosition()).getId());
+                favoriteManager.deleteGif(items.get(holder.getAdapterPosition()).getName());
                 layoutUtils.showSnackBar(((WallpaperHolder)holder).rootLayout, context.getString(R.string.removed_from_fav));
             }
         });
@@ -120,7 +120,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         wallHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onItemClick(holder.getAdapterPosition());
+                clickListener.onPage(holder.getAdapterPosition());
             }
         });
     }
@@ -152,7 +152,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public String getWallpaperId(int position) {
-        return items.get(position).getId();
+        return items.get(position).getName();
     }
 
     //Filter items by query

@@ -116,28 +116,28 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
             wallHolder.wallView.setLayoutParams(layoutParams);
             wallHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             wallHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(columnWidth, itemHeight));
-            wallHolder.imageView.setImageURI(Uri.parse(helper.getImageUrl(wallpapers.get(position)
-                    .getImageThumb(), orientation)));
+            wallHolder.imageView.setImageURI(Uri.parse(helper.getWallpaperUrl(wallpapers.get(position)
+                    .getThumbnail(), orientation)));
             wallHolder.likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
                     // The position is read when the click happens rather than taken from the bound
                     // `position`, which can be out of date after the list changes.
                     favoriteDb.insertFavorite(wallpapers.get(holder.getAdapterPosition()));
-                    helper.showMessage(((WallpaperHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
+                    helper.showSnackBar(((WallpaperHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
                     favoriteDb.deleteFavorite(wallpapers.get(holder.getAdapterPosition()).getId());
-                    helper.showMessage(((WallpaperHolder) holder)
+                    helper.showSnackBar(((WallpaperHolder) holder)
                             .rootLayout, context.getString(R.string.removed_from_fav));
                 }
             });
             wallHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(holder.getAdapterPosition());
+                    clickListener.onPage(holder.getAdapterPosition());
                 }
             });
         } else {

@@ -130,8 +130,8 @@ public class WallpaperWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             WallpaperWithAdHolder wallHolder = (WallpaperWithAdHolder) holder;
 
             //Set the favorite icon depending on the state
-            wallHolder.likeButton.setLiked(favoriteManager.isFav(items.get(position).getId()));
-            wallHolder.titleText.setText(items.get(position).getCategory());
+            wallHolder.likeButton.setLiked(favoriteManager.isFavorite(items.get(position).getId()));
+            wallHolder.titleText.setText(items.get(position).getCategoryName());
 
             RelativeLayout.LayoutParams layoutViewWall = new RelativeLayout.LayoutParams(itemWidth, (int)(itemHeight * 0.4));
             layoutViewWall.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -148,13 +148,13 @@ public class WallpaperWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void liked(LikeButton likeButton) {
                     // The adapter position is read at click time, so the action hits the item the
                     // row shows now.
-                    favoriteManager.addFav(items.get(holder.getAdapterPosition()));
+                    favoriteManager.insertFavorite(items.get(holder.getAdapterPosition()));
                     layoutUtils.showSnackBar(((WallpaperWithAdHolder)holder).rootLayout, context.getString(R.string.added_to_fav));
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
-                    favoriteManager.removeFav(items.get(holder.getAdapterPosition()).getId());
+                    favoriteManager.deleteFavorite(items.get(holder.getAdapterPosition()).getId());
                     layoutUtils.showSnackBar(((WallpaperWithAdHolder)holder).rootLayout, context.getString(R.string.removed_from_fav));
                 }
             });
@@ -164,7 +164,7 @@ public class WallpaperWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             wallHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(holder.getAdapterPosition());
+                    clickListener.onPage(holder.getAdapterPosition());
                 }
             });
         }

@@ -52,16 +52,16 @@ public class CategoryFragment extends Fragment {
 
 	private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
 		@Override
-		public boolean a(String s) {
+		public boolean onQueryTextSubmit(String s) {
 			return true;
 		}
 
 		@Override
-		public boolean b(String str) {
-			if (!searchView.c()) {
+		public boolean onQueryTextChange(String str) {
+			if (!searchView.isIconified()) {
 				if (adapter != null) {
 					adapter.getFilter().filter(str);
-					adapter.d();
+					adapter.notifyDataSetChanged();
 				}
 			}
 			return false;
@@ -84,26 +84,26 @@ public class CategoryFragment extends Fragment {
 				args.putString("cid", categories.get(pos).getId());
 				args.putString("cname", categories.get(pos).getName());
 				args.putString("from", "");
-				fragment.g(args);
-				FragmentTransaction fm = w().a();
-				fm.b(w().e().get(w().d()));
-				fm.a(R.id.frame_layout, fragment, categories.get(pos).getName());
-				fm.a(categories.get(pos).getName());
-				fm.c();
-				((MainActivity) s()).f().a(categories.get(pos).getName());
+				fragment.setArguments(args);
+				FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+				fm.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
+				fm.add(R.id.frame_layout, fragment, categories.get(pos).getName());
+				fm.addToBackStack(categories.get(pos).getName());
+				fm.commit();
+				((MainActivity) getActivity()).getSupportActionBar().setTitle(categories.get(pos).getName());
 			}
 		};
-		prefHelper = new AppPreferences(s());
-		dbHelper = new WallpaperDbHelper(s());
-		listHelper = new AppUtils(s(), callback);
+		prefHelper = new AppPreferences(getActivity());
+		dbHelper = new WallpaperDbHelper(getActivity());
+		listHelper = new AppUtils(getActivity(), callback);
 		categories = new ArrayList<>();
 		progressBar = root.findViewById(R.id.pb_cat);
 		emptyText = root.findViewById(R.id.tv_empty_cat);
 		recyclerView = root.findViewById(R.id.rv_cat);
-		GridLayoutManager layoutManager = new GridLayoutManager(s(), 1);
+		GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
 		recyclerView.setLayoutManager(layoutManager);
 		if (listHelper.isNetworkAvailable()) {
-			new CategoryLoadTask(s(), new ItemsCallback() {
+			new CategoryLoadTask(getActivity(), new ItemsCallback() {
 				@Override
 				public void onDone() {
 					progressBar.setVisibility(View.VISIBLE);
@@ -111,9 +111,9 @@ public class CategoryFragment extends Fragment {
 
 				@Override
 				public void onResult(String status, String errorType, String msg, ArrayList<Category> result) {
-					// When s() returns null the whole result is dropped, including hiding the
+					// When getActivity() returns null the whole result is dropped, including hiding the
 					// progress bar.
-					if (s() != null) {
+					if (getActivity() != null) {
 						// Status "1" with errorType "-1" shows the unauthorised-access error. Any
 						// status other than "1" leaves categories empty, so updateEmptyState shows
 						// the empty text.
@@ -123,7 +123,7 @@ public class CategoryFragment extends Fragment {
 								categories.addAll(result);
 								CategoryFragment.this.setupAdapter();
 							} else {
-								String title = CategoryFragment.this.a(R.string.error_unauth_access);
+								String title = CategoryFragment.this.getString(R.string.error_unauth_access);
 								listHelper.showError(title, msg);
 							}
 						} else {
@@ -144,13 +144,13 @@ public class CategoryFragment extends Fragment {
 		}
 		// The raw adapter position is passed to openItem, which reports back through the
 		// IndexCallback above.
-		recyclerView.a(new RecyclerItemClickListener(s(), new RecyclerItemClickListener.ItemClickCallback() {
+		recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ItemClickCallback() {
 			@Override
 			public void onItemClick(View view, int position) {
 				listHelper.openItem(position, "");
 			}
 		}));
-		this.c(true);
+		this.setHasOptionsMenu(true);
 		return root;
 	}
 
@@ -174,11 +174,11 @@ public class CategoryFragment extends Fragment {
 	 * entry animation. The overshoot tension is 0.9.
 	 */
 	public void setupAdapter() {
-		adapter = new CategoryAdapter(s(), categories);
-		b.a.a.a.a_2 mAnimAdapter = new b.a.a.a.b_2(adapter);
-		mAnimAdapter.b(true);
-		mAnimAdapter.d(500);
-		mAnimAdapter.a(new OvershootInterpolator(0.9f));
+		adapter = new CategoryAdapter(getActivity(), categories);
+		jp.wasabeef.recyclerview.adapters.AnimationAdapter mAnimAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+		mAnimAdapter.setFirstOnly(true);
+		mAnimAdapter.setDuration(500);
+		mAnimAdapter.setInterpolator(new OvershootInterpolator(0.9f));
 		recyclerView.setAdapter(mAnimAdapter);
 		updateEmptyState();
 	}

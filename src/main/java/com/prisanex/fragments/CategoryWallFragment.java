@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * Wallpaper grid for one category, whose id comes from the "cid" argument. Pages are fetched while
  * online and cached in the "catlist" table; offline, only the cached rows are shown.
  */
-public class CategoryWallFragment extends d_2 {
+public class CategoryWallFragment extends Fragment {
 
     private ArrayList<Wallpaper2> wallpapers;
     private ColorAdapter colorAdapter;
@@ -69,7 +69,7 @@ public class CategoryWallFragment extends d_2 {
      * for the category and sets reachedEnd, so scrolling requests nothing more.
      */
     private void loadWallpapers(){
-        if(appUtils.isOnline()){
+        if(appUtils.isNetworkAvailable()){
             WallpaperListTask wallpaperListTask = new WallpaperListTask(new FileListCallback() {
                 @Override
                 public void onDone() {
@@ -85,12 +85,12 @@ public class CategoryWallFragment extends d_2 {
                 public void onResult(String error, String result, String errMsg, ArrayList<Wallpaper2> strings) {
                     // Results can arrive after the fragment is detached; returning here skips
                     // every view update.
-                    if (s() == null) {return;}
+                    if (getActivity() == null) {return;}
                     switch (error) {
                         case "1":
                             switch(result){
                                 case "-1":
-                                    appUtils.showError(a(R.string.error_unauth_access), errMsg);
+                                    appUtils.showError(getString(R.string.error_unauth_access), errMsg);
                                     break;
                                 default:
                                     if(strings.size() != 0){
@@ -142,50 +142,50 @@ public class CategoryWallFragment extends d_2 {
         }
     }
 
-    private SearchView.b_2 queryListener = new SearchView.b_2() {
+    private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             AppConfig.sortOrder = query;
-            Intent i = new Intent(s(), SearchWallActivity.class);
-            CategoryWallFragment.this.a(i);
+            Intent i = new Intent(getActivity(), SearchWallActivity.class);
+            CategoryWallFragment.this.startActivity(i);
             return true;
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wall_by_cat, container, false);
         // Orientation is read once per view creation.
-        orientation = new AppPreferences(s()).getOrientation();
-        gridManager = new GridLayoutManager(s(), 2);
-        if(orientation.equals(a(R.string.landscape))){
-            gridManager.a(2);
+        orientation = new AppPreferences(getActivity()).getOrientation();
+        gridManager = new GridLayoutManager(getActivity(), 2);
+        if(orientation.equals(getString(R.string.landscape))){
+            gridManager.setSpanCount(2);
         }else {
-            gridManager.a(2);
+            gridManager.setSpanCount(2);
         }
 
 
         IndexCallback indexCallback = new IndexCallback() {
             @Override
             public void onIndexed(int pos, String cat) {
-                Intent i = new Intent(s(), WallPaperDetailsActivity.class);
+                Intent i = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 i.putExtra("pos", pos);
                 AppConfig.wallpaperList.clear();
                 AppConfig.wallpaperList.addAll(wallpapers);
-                a(i);
+                startActivity(i);
             }
         };
 
-        wallDb = new WallpaperDbHelper(s());
-        appUtils = new AppUtils(s(), indexCallback);
+        wallDb = new WallpaperDbHelper(getActivity());
+        appUtils = new AppUtils(getActivity(), indexCallback);
 
         wallDb.loadAbout();
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         // The fragment must be created with arguments. A missing "cid" yields null, which is
         // passed on unchanged.
         catId = bundle.getString("cid");
@@ -194,9 +194,9 @@ public class CategoryWallFragment extends d_2 {
         if(AppConfig.isPremium && AppConfig.featuredList.size() > 0){
             RecyclerView colorList = rootView.findViewById(R.id.rv_wall_colors);
             colorList.setHasFixedSize(true);
-            colorList.setLayoutManager(new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false));
+            colorList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             colorList.setNestedScrollingEnabled(false);
-            colorAdapter = new ColorAdapter(s(), AppConfig.featuredList);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.featuredList);
             colorList.setAdapter(colorAdapter);
             colorsButton = rootView.findViewById(R.id.button_colors_go);
 
@@ -208,7 +208,7 @@ public class CategoryWallFragment extends d_2 {
                     colorFilter = colorAdapter.getSelectedColor();
                     wallpapers.clear();
                     if(wallAdapter != null){
-                        wallAdapter.refresh();
+                        wallAdapter.notifyDataSetChanged();
                     }
                     page = 1;
                     loadingMore = false;
@@ -217,7 +217,7 @@ public class CategoryWallFragment extends d_2 {
                 }
             });
 
-            colorList.a(new RecyclerItemClickListener(s(), new RecyclerItemClickListener.ItemClickCallback() {
+            colorList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ItemClickCallback() {
                 @Override
                 public void onItemClick(View view, int position) {
                     colorAdapter.selectColor(position);
@@ -237,7 +237,7 @@ public class CategoryWallFragment extends d_2 {
         // Loads continue only while reachedEnd is false. The zero-delay post runs the load after
         // the scroll callback returns, and loadingMore makes setupAdapter refresh rather than
         // rebuild.
-        wallList.a(new EndlessScrollListener(gridManager) {
+        wallList.addOnScrollListener(new EndlessScrollListener(gridManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if(!reachedEnd){
@@ -255,27 +255,27 @@ public class CategoryWallFragment extends d_2 {
             }
         });
 
-        wallList.a(new RecyclerView.n() {
+        wallList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                if (gridManager.o() > 6) {
-                    fab.b();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (gridManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wallList.c(0);
+                wallList.smoothScrollToPosition(0);
             }
         });
 
 
         loadWallpapers();
-        c(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -283,22 +283,22 @@ public class CategoryWallFragment extends d_2 {
         // A first load or color reset builds a new adapter in a 500 ms overshoot animation. A
         // load-more only refreshes the adapter already bound to the list.
         if(!loadingMore){
-            wallAdapter = new WallpaperWithAdAdapter(s(), orientation, wallpapers, new PageCallback() {
+            wallAdapter = new WallpaperWithAdAdapter(getActivity(), orientation, wallpapers, new PageCallback() {
                 @Override
                 public void onPage(int page) {
-                    appUtils.loadPage(page, "");
+                    appUtils.openItem(page, "");
                 }
             });
-            b.a.a.a.a_2 animationAdapter = new b.a.a.a.b_2(wallAdapter);
-            animationAdapter.b(true);
-            animationAdapter.d(500);
-            animationAdapter.a(new OvershootInterpolator(0.5f));
+            jp.wasabeef.recyclerview.adapters.AnimationAdapter animationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(wallAdapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(0.5f));
             wallList.setAdapter(animationAdapter);
             // The span lookup is replaced along with each new adapter. View type 1 takes one
             // column and type 2 both columns of the 2-column grid.
-            gridManager.a(new GridLayoutManager.c_2() {
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     switch (wallAdapter.getItemViewType(position)) {
                         case 1:
                             return 1;
@@ -312,19 +312,19 @@ public class CategoryWallFragment extends d_2 {
 
             updateEmptyState();
         } else {
-            wallAdapter.refresh();
+            wallAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clearing first leaves only the items from menu_search in this menu.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
         menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
 }

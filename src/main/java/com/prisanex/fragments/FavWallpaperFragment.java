@@ -65,16 +65,16 @@ public class FavWallpaperFragment extends Fragment {
 
 	private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
 		@Override
-		public boolean a(String s) {
+		public boolean onQueryTextSubmit(String s) {
 			return false;
 		}
 
 		@Override
-		public boolean b(String str) {
-			if (!searchView.c()) {
+		public boolean onQueryTextChange(String str) {
+			if (!searchView.isIconified()) {
 				if (adapter != null) {
 					adapter.getFilter().filter(str);
-					adapter.d();
+					adapter.notifyDataSetChanged();
 				}
 			}
 			return true;
@@ -86,11 +86,11 @@ public class FavWallpaperFragment extends Fragment {
 		View root = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 		// categoryId holds the orientation preference. It is passed as a filter both to the
 		// database query and to the adapter.
-		categoryId = new AppPreferences(s()).getOrientation();
-		layoutManager = new GridLayoutManager(s(), 2);
+		categoryId = new AppPreferences(getActivity()).getOrientation();
+		layoutManager = new GridLayoutManager(getActivity(), 2);
 		// The orientation check has no effect; the grid always uses two columns.
-		categoryId.equals(FavWallpaperFragment.this.a(R.string.landscape));
-		layoutManager.a(2);
+		categoryId.equals(FavWallpaperFragment.this.getString(R.string.landscape));
+		layoutManager.setSpanCount(2);
 		// The list is assigned again below. Listeners read the field when they run, so they always
 		// see the list assigned last.
 		wallpapers = new ArrayList<>();
@@ -99,7 +99,7 @@ public class FavWallpaperFragment extends Fragment {
 		if (AppConfig.isPremium && AppConfig.featuredList.size() > 0) {
 			colorRecyclerView = root.findViewById(R.id.rv_wall_colors);
 			colorRecyclerView.setHasFixedSize(true);
-			LinearLayoutManager colorsLayoutManager = new LinearLayoutManager(s(), RecyclerView.HORIZONTAL, false);
+			LinearLayoutManager colorsLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
 			colorRecyclerView.setLayoutManager(colorsLayoutManager);
 			colorRecyclerView.setNestedScrollingEnabled(false);
 			colorsButton = root.findViewById(R.id.button_colors_go);
@@ -111,12 +111,12 @@ public class FavWallpaperFragment extends Fragment {
 					searchQuery = colorAdapter.getSelectedColor();
 					wallpapers.clear();
 					if (adapter != null) {
-						adapter.d();
+						adapter.notifyDataSetChanged();
 					}
 					loadWallpapers();
 				}
 			});
-			colorRecyclerView.a(new RecyclerItemClickListener(s(), new RecyclerItemClickListener.ItemClickCallback() {
+			colorRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ItemClickCallback() {
 				@Override
 				public void onItemClick(View view, int position) {
 					colorAdapter.selectColor(position);
@@ -124,7 +124,7 @@ public class FavWallpaperFragment extends Fragment {
 			}));
 			// Created after the listeners that use it. That works because those listeners only run
 			// on later taps.
-			colorAdapter = new ColorAdapter(s(), AppConfig.featuredList);
+			colorAdapter = new ColorAdapter(getActivity(), AppConfig.featuredList);
 			colorRecyclerView.setAdapter(colorAdapter);
 		} else {
 			colorsLayout.setVisibility(View.GONE);
@@ -134,17 +134,17 @@ public class FavWallpaperFragment extends Fragment {
 			@Override
 			public void onIndexed(int index, String wid) {
 				int pos = FavWallpaperFragment.this.findPosition(adapter.getWallpaperId(index));
-				Intent intent = new Intent(s(), WallPaperDetailsActivity.class);
+				Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
 				intent.putExtra("pos", pos);
 				// Hands the current list to the detail activity through shared state. pos is an
 				// index into this same list.
 				AppConfig.wallpaperList.clear();
 				AppConfig.wallpaperList.addAll(wallpapers);
-				a(intent);
+				startActivity(intent);
 			}
 		};
-		dbHelper = new WallpaperDbHelper(s());
-		appUtils = new AppUtils(s(), itemCallback);
+		dbHelper = new WallpaperDbHelper(getActivity());
+		appUtils = new AppUtils(getActivity(), itemCallback);
 		wallpapers = new ArrayList<>();
 		ProgressBar progressBar = root.findViewById(R.id.pb_wall);
 		progressBar.setVisibility(View.GONE);
@@ -157,24 +157,24 @@ public class FavWallpaperFragment extends Fragment {
 		// loadWallpapers uses all three.
 		loadWallpapers();
 
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				if (layoutManager.o() > 6) {
-					fab.b();
+				if (layoutManager.findFirstVisibleItemPosition() > 6) {
+					fab.show();
 				} else {
-					fab.c();
+					fab.hide();
 				}
 			}
 		});
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				recyclerView.c(0);
+				recyclerView.smoothScrollToPosition(0);
 			}
 		});
-		c(true);
+		setHasOptionsMenu(true);
 		return root;
 	}
 
@@ -186,19 +186,19 @@ public class FavWallpaperFragment extends Fragment {
 	private void loadWallpapers() {
 		wallpapers.addAll(dbHelper.getWallpapersByTable("fav", "", categoryId, searchQuery));
 		if (adapter == null) {
-			adapter = new WallpaperAdapter2(s(), categoryId, wallpapers, new PageCallback() {
+			adapter = new WallpaperAdapter2(getActivity(), categoryId, wallpapers, new PageCallback() {
 				@Override
 				public void onPage(int index) {
 					appUtils.openItem(index, "");
 				}
 			});
-			b.a.a.a.a_2 mAnimAdapter = new b.a.a.a.b_2(adapter);
-			mAnimAdapter.b(true);
-			mAnimAdapter.d(500);
-			mAnimAdapter.a(new OvershootInterpolator(0.9f));
+			jp.wasabeef.recyclerview.adapters.AnimationAdapter mAnimAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+			mAnimAdapter.setFirstOnly(true);
+			mAnimAdapter.setDuration(500);
+			mAnimAdapter.setInterpolator(new OvershootInterpolator(0.9f));
 			recyclerView.setAdapter(mAnimAdapter);
 		} else {
-			adapter.d();
+			adapter.notifyDataSetChanged();
 		}
 		updateEmptyState();
 	}
@@ -222,7 +222,7 @@ public class FavWallpaperFragment extends Fragment {
 		FavWallpaperFragment wallpaperFragment = new FavWallpaperFragment();
 		Bundle args = new Bundle();
 		args.putInt("pos", position);
-		wallpaperFragment.g(args);
+		wallpaperFragment.setArguments(args);
 		return wallpaperFragment;
 	}
 

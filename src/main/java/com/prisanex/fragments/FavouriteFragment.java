@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.R;
@@ -34,7 +34,7 @@ public class FavouriteFragment extends Fragment {
 			this.pageCount = 1;
 			tabsLayout.setVisibility(View.GONE);
 		}
-		FavouritePagerAdapter pagerAdapter = new FavouritePagerAdapter(y());
+		FavouritePagerAdapter pagerAdapter = new FavouritePagerAdapter(getChildFragmentManager());
 		ViewPager pager = root.findViewById(R.id.container_fav);
 		pager.setAdapter(pagerAdapter);
 		// A limit of 2 keeps both pages alive when switching between them.
@@ -42,19 +42,19 @@ public class FavouriteFragment extends Fragment {
 		tabWallpaper = root.findViewById(R.id.tv_tab_wall);
 		tabGif = root.findViewById(R.id.tv_tabs_gif);
 
-		pager.a(new ViewPager.f() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				FavouriteFragment.this.selectTab(position);
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -77,7 +77,7 @@ public class FavouriteFragment extends Fragment {
 		return root;
 	}
 
-	public class FavouritePagerAdapter extends n {
+	public class FavouritePagerAdapter extends FragmentPagerAdapter {
 
 		FavouritePagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -105,13 +105,13 @@ public class FavouriteFragment extends Fragment {
 	 */
 	private void selectTab(int pos) {
 		if (pos == 0) {
-			tabWallpaper.setTextColor(androidx.core.a.a_2.c(s(), R.color.colorAccent));
-			tabGif.setTextColor(androidx.core.a.a_2.c(s(), R.color.white));
+			tabWallpaper.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
+			tabGif.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
 			tabWallpaper.setBackgroundResource(R.drawable.bg_tab_fav_selected);
 			tabGif.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
 		} else {
-			tabGif.setTextColor(androidx.core.a.a_2.c(s(), R.color.colorAccent));
-			tabWallpaper.setTextColor(androidx.core.a.a_2.c(s(), R.color.white));
+			tabGif.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
+			tabWallpaper.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
 			tabGif.setBackgroundResource(R.drawable.bg_tab_fav_selected);
 			tabWallpaper.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
 		}

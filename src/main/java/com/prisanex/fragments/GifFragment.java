@@ -52,16 +52,16 @@ public class GifFragment extends Fragment {
 
 	private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
 		@Override
-		public boolean a(String s) {
+		public boolean onQueryTextSubmit(String s) {
 			return false;
 		}
 
 		@Override
-		public boolean b(String str) {
-			if (!searchView.c()) {
+		public boolean onQueryTextChange(String str) {
+			if (!searchView.isIconified()) {
 				if (adapter != null) {
 					adapter.getFilter().filter(str);
-					adapter.d();
+					adapter.notifyDataSetChanged();
 				}
 			}
 			return true;
@@ -77,18 +77,18 @@ public class GifFragment extends Fragment {
 			public void onIndexed(int index, String fid) {
 				// The id from the adapter is matched against each gif's name in findPosition.
 				int pos = GifFragment.this.findPosition(adapter.getWallpaperId(index));
-				Intent intent = new Intent(s(), GIFsDetailsActivity.class);
+				Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
 				intent.putExtra("pos", pos);
 				// The detail activity gets the position through the "pos" extra and the list
 				// through the shared AppConfig.categoryList. The list must be refilled from gifs
 				// so that pos indexes the same items.
 				AppConfig.categoryList.clear();
 				AppConfig.categoryList.addAll(gifs);
-				a(intent);
+				startActivity(intent);
 			}
 		};
-		dbHelper = new WallpaperDbHelper(s());
-		listHelper = new AppUtils(s(), callback);
+		dbHelper = new WallpaperDbHelper(getActivity());
+		listHelper = new AppUtils(getActivity(), callback);
 		gifs = new ArrayList<>();
 		// The rows are copied into a list owned by this fragment, and the adapter is built on that
 		// list.
@@ -105,39 +105,39 @@ public class GifFragment extends Fragment {
 		recyclerView.setHasFixedSize(true);
 
 		// Two-column grid. The same manager instance is read by the scroll listener below.
-		layoutManager = new GridLayoutManager(s(), 2);
+		layoutManager = new GridLayoutManager(getActivity(), 2);
 		recyclerView.setLayoutManager(layoutManager);
-		adapter = new WallpaperAdapter(s(), gifs, new PageCallback() {
+		adapter = new WallpaperAdapter(getActivity(), gifs, new PageCallback() {
 			@Override
 			public void onPage(int index) {
 				listHelper.openItem(index, "");
 			}
 		});
-		b.a.a.a.a_2 mAnimAdapter = new b.a.a.a.b_2(adapter);
-		mAnimAdapter.b(true);
-		mAnimAdapter.d(500);
-		mAnimAdapter.a(new OvershootInterpolator(0.9f));
+		jp.wasabeef.recyclerview.adapters.AnimationAdapter mAnimAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+		mAnimAdapter.setFirstOnly(true);
+		mAnimAdapter.setDuration(500);
+		mAnimAdapter.setInterpolator(new OvershootInterpolator(0.9f));
 		recyclerView.setAdapter(mAnimAdapter);
 		updateEmptyState();
 
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				if (layoutManager.o() > 6) {
-					fab.b();
+				if (layoutManager.findFirstVisibleItemPosition() > 6) {
+					fab.show();
 				} else {
-					fab.c();
+					fab.hide();
 				}
 			}
 		});
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				recyclerView.c(0);
+				recyclerView.smoothScrollToPosition(0);
 			}
 		});
-		this.c(true);
+		this.setHasOptionsMenu(true);
 		return root;
 	}
 
@@ -163,7 +163,7 @@ public class GifFragment extends Fragment {
 		GifFragment wallpaperFragment = new GifFragment();
 		Bundle args = new Bundle();
 		args.putInt("pos", position);
-		wallpaperFragment.g(args);
+		wallpaperFragment.setArguments(args);
 		return wallpaperFragment;
 	}
 

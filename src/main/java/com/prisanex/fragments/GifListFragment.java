@@ -10,12 +10,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.prisanex.adapter.GifAdapter;
@@ -33,13 +33,13 @@ import com.prisanex.utils.WallpaperDbHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 /**
  * Shows the GIFs of one category (0 latest, 1 most viewed, 2 most rated). The first load waits
  * until the fragment is visible to the user.
  */
-public class GifListFragment extends d_2 {
+public class GifListFragment extends Fragment {
     private int category;
     private RecyclerView gifRecycler;
     private ProgressBar progressBar;
@@ -60,32 +60,32 @@ public class GifListFragment extends d_2 {
         GifListFragment f = new GifListFragment();
         Bundle args = new Bundle();
         args.putInt("pos", num);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_wallpaper, container, false);
         // The argument is read without a null check, so the fragment needs arguments as set by
         // newInstance.
-        category = n().getInt("pos");
+        category = getArguments().getInt("pos");
 
         IndexCallback gifCallback = new IndexCallback() {
             @Override
-            public void onClick(int position, String wallId) {
-                Intent intent = new Intent(GifListFragment.this.s(), GIFsDetailsActivity.class);
+            public void onIndexed(int position, String wallId) {
+                Intent intent = new Intent(GifListFragment.this.getActivity(), GIFsDetailsActivity.class);
                 intent.putExtra("pos", position);
                 // The details screen gets only a position, so the shared list is filled with the
                 // current GIFs before the intent is sent.
                 AppConfig.categoryList.clear();
                 AppConfig.categoryList.addAll(gifs);
-                GifListFragment.this.a(intent);
+                GifListFragment.this.startActivity(intent);
             }
         };
-        gifStore = new WallpaperDbHelper(s());
-        gifApi = new AppUtils(s(), gifCallback);
+        gifStore = new WallpaperDbHelper(getActivity());
+        gifApi = new AppUtils(getActivity(), gifCallback);
         gifs = new ArrayList<>();
         colorsLayout = (RelativeLayout) root.findViewById(R.id.layout_colors);
         // The color filter row has no use for GIFs.
@@ -96,19 +96,19 @@ public class GifListFragment extends d_2 {
         fab = (FloatingActionButton) root.findViewById(R.id.fab);
         gifRecycler = (RecyclerView) root.findViewById(R.id.rv_wall);
         gifRecycler.setHasFixedSize(true);
-        gridLayoutManager = (new GridLayoutManager(s(), 2));
+        gridLayoutManager = (new GridLayoutManager(getActivity(), 2));
         // Header rows span the full row and other items take one column. The lookup reads
         // gifAdapter, which only showGifs assigns.
-        gridLayoutManager.a(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                return (gifAdapter.isHeader(position) ? gridLayoutManager.b() : 1);
+            public int getSpanSize(int position) {
+                return (gifAdapter.isHeader(position) ? gridLayoutManager.getSpanCount() : 1);
             }
         });
         gifRecycler.setLayoutManager(gridLayoutManager);
         // Pages are loaded on scroll until an empty page sets reachedEnd. isLoadingMore makes
         // showGifs notify the existing adapter instead of replacing it.
-        gifRecycler.a(new EndlessScrollListener(gridLayoutManager) {
+        gifRecycler.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!reachedEnd) {
@@ -125,20 +125,20 @@ public class GifListFragment extends d_2 {
                 }
             }
         });
-        gifRecycler.a(new RecyclerView.n() {
+        gifRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                if (gridLayoutManager.o() > 6) {
-                    fab.b();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (gridLayoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
         fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifRecycler.c(0);
+                gifRecycler.smoothScrollToPosition(0);
             }
         });
 
@@ -153,20 +153,20 @@ public class GifListFragment extends d_2 {
 
     public void showGifs() {
         if (!isLoadingMore) {
-            gifAdapter = new GifAdapter(s(), gifs, new PageCallback() {
+            gifAdapter = new GifAdapter(getActivity(), gifs, new PageCallback() {
                 @Override
                 public void onPage(int page) {
                     gifApi.openItem(page, "");
                 }
             });
-            a_2 animAdapter = new b_2(gifAdapter);
-            animAdapter.b(true);
-            animAdapter.d(500);
-            animAdapter.a(new OvershootInterpolator(.9f));
+            AnimationAdapter animAdapter = new ScaleInAnimationAdapter(gifAdapter);
+            animAdapter.setFirstOnly(true);
+            animAdapter.setDuration(500);
+            animAdapter.setInterpolator(new OvershootInterpolator(.9f));
             gifRecycler.setAdapter(animAdapter);
             updateEmptyView();
         } else {
-            gifAdapter.d();
+            gifAdapter.notifyDataSetChanged();
         }
     }
 
@@ -175,8 +175,8 @@ public class GifListFragment extends d_2 {
      * list with the stored GIFs and end paging.
      */
     private void loadGifs() {
-        if (gifApi.isConnected()) {
-            aa call = null;
+        if (gifApi.isNetworkAvailable()) {
+            RequestBody call = null;
             if (category == 0) {
                 call = gifApi.buildRequest("get_latest_gif", page, "", "", "", "", "", "", "", "", "", "", "", "");
             } else if (category == 1) {
@@ -186,19 +186,19 @@ public class GifListFragment extends d_2 {
             }
             new GifLoadTask(new CategoryItemsCallback() {
                 @Override
-                public void onStart() {
+                public void onDone() {
                     // The spinner appears only for the first batch.
                     if (gifs.size() == 0)
                         progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onEnd(String response, String offlineMode, String packageName, ArrayList<Wallpaper> gifItems) {
+                public void onResult(String response, String offlineMode, String packageName, ArrayList<Wallpaper> gifItems) {
                     // Skips UI work when the result arrives after the fragment is detached.
-                    if (GifListFragment.this.s() != null) {
+                    if (GifListFragment.this.getActivity() != null) {
                         if (response.equals("1")) {
                             if (offlineMode.equals("-1")) {
-                                gifApi.showErrorDialog(a(R.string.error_unauth_access), packageName);
+                                gifApi.showError(getString(R.string.error_unauth_access), packageName);
                             } else {
                                 if (gifItems.size() != 0) {
                                     // page advances only on a non-empty batch, so a failed request
@@ -245,16 +245,16 @@ public class GifListFragment extends d_2 {
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         visibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
-            if (A()) {
+            if (isAdded()) {
                 if (!hasLoaded) {
                     loadGifs();
                     hasLoaded = true;
                 }
             }
         }
-        super.e(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 }

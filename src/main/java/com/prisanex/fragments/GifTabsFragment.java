@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.R;
@@ -29,15 +29,15 @@ public class GifTabsFragment extends androidx.fragment.app.Fragment {
     private TextView ratedTab;
 
     /**
-     * Any position other than 0 or 1 highlights the rated tab. The count of 3 in GifPagerAdapter.b
+     * Any position other than 0 or 1 highlights the rated tab. The count of 3 in GifPagerAdapter.getCount
      * must stay in step with the three branches here.
      */
     private void selectTab(int position) {
         if (position == 0) {
 
-            latestTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.colorAccent));
-            popularTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.white));
-            ratedTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.white));
+            latestTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            popularTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            ratedTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
 
             latestTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
             popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
@@ -45,9 +45,9 @@ public class GifTabsFragment extends androidx.fragment.app.Fragment {
 
         } else if (position == 1) {
 
-            popularTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.colorAccent));
-            latestTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.white));
-            ratedTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.white));
+            popularTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            latestTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            ratedTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
 
             popularTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
             latestTab.setBackgroundResource(R.drawable.bg_tab_gifs);
@@ -55,9 +55,9 @@ public class GifTabsFragment extends androidx.fragment.app.Fragment {
 
         } else {
 
-            ratedTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.colorAccent));
-            popularTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.white));
-            latestTab.setTextColor(androidx.core.a.a_2.c(s(), R.color.white));
+            ratedTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            popularTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            latestTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
 
             ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
             popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
@@ -70,7 +70,7 @@ public class GifTabsFragment extends androidx.fragment.app.Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_gif, container, false);
 
-        GifPagerAdapter adapter = new GifPagerAdapter(y());
+        GifPagerAdapter adapter = new GifPagerAdapter(getChildFragmentManager());
 
         latestTab = v.findViewById(R.id.tv_gif_latest);
         popularTab = v.findViewById(R.id.tv_gif_popular);
@@ -106,24 +106,24 @@ public class GifTabsFragment extends androidx.fragment.app.Fragment {
                 pager.setCurrentItem(2);
             }
         });
-        // Swipes reach selectTab only through this callback's a(int), so tab colours follow the
+        // Swipes reach selectTab only through this callback's onPageSelected(int), so tab colours follow the
         // page without a click.
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 selectTab(i);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
-        c(true);
+        setHasOptionsMenu(true);
         return v;
     }
 
@@ -145,33 +145,33 @@ public class GifTabsFragment extends androidx.fragment.app.Fragment {
 
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextSubmit(String s) {
             // The submitted query is handed to SearchGIFActivity through AppConfig.sortOrder, not
             // through the intent.
             AppConfig.sortOrder = s;
-            Intent searchIntent = new Intent(s(),SearchGIFActivity.class);
+            Intent searchIntent = new Intent(getActivity(),SearchGIFActivity.class);
             startActivity(searchIntent);
             return true;
         }
 
         @Override
-        public boolean b(String s) {
+        public boolean onQueryTextChange(String s) {
             return false;
         }
     };
 
-    public class GifPagerAdapter extends n {
-        GifPagerAdapter(androidx.fragment.app.j fm) {
+    public class GifPagerAdapter extends FragmentPagerAdapter {
+        GifPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public androidx.fragment.app.Fragment a(int i) {
+        public androidx.fragment.app.Fragment getItem(int i) {
             return GifListFragment.newInstance(i);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
     }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -21,8 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import b.a.a.a.a_2;
-import b.a.a.a.c_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import com.gigamole.infinitecycleviewpager.HorizontalInfiniteCycleViewPager;
 import com.like.LikeButton;
@@ -79,17 +80,17 @@ public class HomeFragment extends Fragment {
     private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
 
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // The submitted query is handed to SearchWallActivity through the static
             // AppConfig.sortOrder, not as an Intent extra.
             AppConfig.sortOrder = query;
-            Intent i = new Intent(s(), SearchWallActivity.class);
+            Intent i = new Intent(getActivity(), SearchWallActivity.class);
             startActivity(i);
             return true;
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
@@ -100,7 +101,7 @@ public class HomeFragment extends Fragment {
      */
     private void loadData() {
         if (appUtils.isNetworkAvailable()) {
-            new HomeLoadTask(s(), new ListsCallback() {
+            new HomeLoadTask(getActivity(), new ListsCallback() {
                 @Override
                 public void onDone() {
                     // Clears every list, including the shared AppConfig.featuredList, and shows
@@ -112,16 +113,16 @@ public class HomeFragment extends Fragment {
                     latestWallpapers.clear();
                     popularWallpapers.clear();
                     categories.clear();
-                    if (pagerAdapter != null) pagerAdapter.c();
+                    if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
                     mainContainer.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onResult(String success, ArrayList<Wallpaper2> featuredList, ArrayList<Wallpaper2> latestList, ArrayList<Wallpaper2> popularList, ArrayList<Category> categoryList, ArrayList<ColorItem> _featuredList) {
-                    // Nothing is filled in or bound when s() returns null, so the lists stay
+                    // Nothing is filled in or bound when getActivity() returns null, so the lists stay
                     // empty.
-                    if (s() != null) {
+                    if (getActivity() != null) {
                         featuredWallpapers.addAll(featuredList);
                         latestWallpapers.addAll(latestList);
                         popularWallpapers.addAll(popularList);
@@ -137,7 +138,7 @@ public class HomeFragment extends Fragment {
                         setupAdapters();
                     }
                 }
-            }, appUtils.buildApiUrl("get_home", 0, "", settings.getOrientation(), "", "", "", "", "", "", "", "", "", "")).execute();
+            }, appUtils.buildRequest("get_home", 0, "", settings.getOrientation(), "", "", "", "", "", "", "", "", "", "")).execute();
         } else {
             // The offline path replaces the list references instead of clearing them.
             // setupAdapters runs afterwards, so the new adapters are built on these new objects.
@@ -158,49 +159,49 @@ public class HomeFragment extends Fragment {
      * visibility and schedules the orientation hint.
      */
     private void setupAdapters() {
-        recentAdapter = new com.prisanex.adapter.HomeAdapter(s(), settings.getOrientation(), recentWallpapers, new PageCallback() {
+        recentAdapter = new com.prisanex.adapter.HomeAdapter(getActivity(), settings.getOrientation(), recentWallpapers, new PageCallback() {
             @Override
             public void onPage(int pos) {
-                appUtils.openWallpaper(pos, "recent");
+                appUtils.openItem(pos, "recent");
             }
         });
         // All four sections are wrapped the same way: the value 500 and an OvershootInterpolator
         // with tension 0.9.
-        a_2 alphaAdapter = new c_2(recentAdapter);
-        alphaAdapter.b(true);
-        alphaAdapter.d(500);
-        alphaAdapter.a(new OvershootInterpolator(.9f));
+        AnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(recentAdapter);
+        alphaAdapter.setFirstOnly(true);
+        alphaAdapter.setDuration(500);
+        alphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recentRecycler.setAdapter(alphaAdapter);
 
-        latestAdapter = new com.prisanex.adapter.HomeAdapter(s(), settings.getOrientation(), latestWallpapers, new PageCallback() {
+        latestAdapter = new com.prisanex.adapter.HomeAdapter(getActivity(), settings.getOrientation(), latestWallpapers, new PageCallback() {
             @Override
             public void onPage(int pos) {
-                appUtils.openWallpaper(pos, "latest");
+                appUtils.openItem(pos, "latest");
             }
         });
-        a_2 alphaAdapter2 = new c_2(latestAdapter);
-        alphaAdapter2.b(true);
-        alphaAdapter2.d(500);
-        alphaAdapter2.a(new OvershootInterpolator(.9f));
+        AnimationAdapter alphaAdapter2 = new AlphaInAnimationAdapter(latestAdapter);
+        alphaAdapter2.setFirstOnly(true);
+        alphaAdapter2.setDuration(500);
+        alphaAdapter2.setInterpolator(new OvershootInterpolator(.9f));
         latestRecycler.setAdapter(alphaAdapter2);
 
-        popularAdapter = new HomeAdapter(s(), settings.getOrientation(), popularWallpapers, new PageCallback() {
+        popularAdapter = new HomeAdapter(getActivity(), settings.getOrientation(), popularWallpapers, new PageCallback() {
             @Override
             public void onPage(int pos) {
-                appUtils.openWallpaper(pos, "popular");
+                appUtils.openItem(pos, "popular");
             }
         });
-        a_2 alphaAdapter3 = new c_2(popularAdapter);
-        alphaAdapter3.b(true);
-        alphaAdapter3.d(500);
-        alphaAdapter3.a(new OvershootInterpolator(.9f));
+        AnimationAdapter alphaAdapter3 = new AlphaInAnimationAdapter(popularAdapter);
+        alphaAdapter3.setFirstOnly(true);
+        alphaAdapter3.setDuration(500);
+        alphaAdapter3.setInterpolator(new OvershootInterpolator(.9f));
         popularRecycler.setAdapter(alphaAdapter3);
 
-        categoryAdapter = new CategoryAdapter2(s(), categories);
-        a_2 alphaAdapter4 = new c_2(categoryAdapter);
-        alphaAdapter4.b(true);
-        alphaAdapter4.d(500);
-        alphaAdapter4.a(new OvershootInterpolator(.9f));
+        categoryAdapter = new CategoryAdapter2(getActivity(), categories);
+        AnimationAdapter alphaAdapter4 = new AlphaInAnimationAdapter(categoryAdapter);
+        alphaAdapter4.setFirstOnly(true);
+        alphaAdapter4.setDuration(500);
+        alphaAdapter4.setInterpolator(new OvershootInterpolator(.9f));
         categoryRecycler.setAdapter(alphaAdapter4);
 
         // The pager adapter is created once. Later loads reuse it and return the pager to the
@@ -209,7 +210,7 @@ public class HomeFragment extends Fragment {
             pagerAdapter = new HomePagerAdapter();
             viewPager.setAdapter(pagerAdapter);
         } else {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             viewPager.setCurrentItem(0);
         }
 
@@ -225,21 +226,21 @@ public class HomeFragment extends Fragment {
                     switch (settings.getOrientation()) {
                         case "Portrait":
                             if (AppConfig.wifiOnly)
-                                a(R.string.click_chage_landscape);
+                                Toast.makeText(getActivity(), getString(R.string.click_chage_landscape), Toast.LENGTH_SHORT).show();
                             else if (AppConfig.saveOnDownload)
-                                a(R.string.click_chage_square);
+                                Toast.makeText(getActivity(), getString(R.string.click_chage_square), Toast.LENGTH_SHORT).show();
                             break;
                         case "Landscape":
                             if (AppConfig.saveOnDownload)
-                                a(R.string.click_chage_square);
+                                Toast.makeText(getActivity(), getString(R.string.click_chage_square), Toast.LENGTH_SHORT).show();
                             else if (AppConfig.autoWallpaper)
-                                a(R.string.click_chage_portrait);
+                                Toast.makeText(getActivity(), getString(R.string.click_chage_portrait), Toast.LENGTH_SHORT).show();
                             break;
                         case "Square":
                             if (AppConfig.autoWallpaper)
-                                a(R.string.click_chage_portrait);
+                                Toast.makeText(getActivity(), getString(R.string.click_chage_portrait), Toast.LENGTH_SHORT).show();
                             else if (AppConfig.wifiOnly)
-                                a(R.string.click_chage_landscape);
+                                Toast.makeText(getActivity(), getString(R.string.click_chage_landscape), Toast.LENGTH_SHORT).show();
                             break;
                     }
                 }
@@ -293,19 +294,19 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
         // Create db instance
-        database = new WallpaperDbHelper(s());
+        database = new WallpaperDbHelper(getActivity());
         database.loadAbout();
 
-        settings = new AppPreferences(s());
+        settings = new AppPreferences(getActivity());
 
         // Create app-utils instance
-        appUtils = new AppUtils(s(), new IndexCallback() {
+        appUtils = new AppUtils(getActivity(), new IndexCallback() {
             @Override
             public void onIndexed(int pos, String type) {
                 Intent intent;
                 switch (type) {
                     case "featured":
-                        intent = new Intent(s(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         // AppConfig.wallpaperList is shared. It is overwritten with the tapped
                         // section's list, and "pos" is an index within that list.
                         AppConfig.wallpaperList.clear();
@@ -315,7 +316,7 @@ public class HomeFragment extends Fragment {
                         break;
 
                     case "popular":
-                        intent = new Intent(s(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallpaperList.clear();
                         AppConfig.wallpaperList.addAll(popularWallpapers);
                         intent.putExtra("pos", pos);
@@ -323,7 +324,7 @@ public class HomeFragment extends Fragment {
                         break;
 
                     case "latest":
-                        intent = new Intent(s(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallpaperList.clear();
                         AppConfig.wallpaperList.addAll(latestWallpapers);
                         intent.putExtra("pos", pos);
@@ -331,7 +332,7 @@ public class HomeFragment extends Fragment {
                         break;
 
                     case "recent":
-                        intent = new Intent(s(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallpaperList.clear();
                         AppConfig.wallpaperList.addAll(recentWallpapers);
                         intent.putExtra("pos", pos);
@@ -341,17 +342,17 @@ public class HomeFragment extends Fragment {
                         Fragment f = new CategoryWallFragment();
                         Bundle bundle = new Bundle();
                         // pos must be a valid index into categories. It comes from a tap in the
-                        // category RecyclerView, routed through openWallpaper(pos, "cat").
+                        // category RecyclerView, routed through openItem(pos, "cat").
                         bundle.putString("cid", categories.get(pos).getId());
                         bundle.putString("cname", categories.get(pos).getName());
                         bundle.putString("from", "");
-                        f.g(bundle);
-                        FragmentTransaction fragmentManager = w().a();
-                        fragmentManager.b(w().e().get(w().d()));
-                        fragmentManager.a(R.id.frame_layout, f, categories.get(pos).getName());
+                        f.setArguments(bundle);
+                        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+                        fragmentManager.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
+                        fragmentManager.add(R.id.frame_layout, f, categories.get(pos).getName());
                         fragmentManager.addToBackStack(categories.get(pos).getName());
-                        fragmentManager.b();
-                        ((MainActivity) s()).f().a(categories.get(pos).getName());
+                        fragmentManager.commit();
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(categories.get(pos).getName());
                         break;
                 }
             }
@@ -390,22 +391,22 @@ public class HomeFragment extends Fragment {
         // Fixed size lets the RecyclerView skip a full relayout when its adapter contents change.
         // This only holds while its own size does not depend on those contents.
         recentRecycler.setHasFixedSize(true);
-        LinearLayoutManager manager = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recentRecycler.setLayoutManager(manager);
 
         latestRecycler = view.findViewById(R.id.rv_home_latest);
         latestRecycler.setHasFixedSize(true);
-        LinearLayoutManager manager2 = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager manager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         latestRecycler.setLayoutManager(manager2);
 
         popularRecycler = view.findViewById(R.id.rv_home_popular);
         popularRecycler.setHasFixedSize(true);
-        LinearLayoutManager manager3 = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager manager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         popularRecycler.setLayoutManager(manager3);
 
         categoryRecycler = view.findViewById(R.id.rv_home_cat);
         categoryRecycler.setHasFixedSize(true);
-        LinearLayoutManager manager6 = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager manager6 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         categoryRecycler.setLayoutManager(manager6);
 
         mainContainer = view.findViewById(R.id.ll_main_home);
@@ -419,13 +420,13 @@ public class HomeFragment extends Fragment {
                 Fragment f = new WallFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("pos", 3);
-                f.g(bundle);
-                FragmentTransaction fragmentManager = w().a();
-                fragmentManager.b(w().e().get(w().d()));
-                fragmentManager.a(R.id.frame_layout, f, a(R.string.recent_wallpaper));
-                fragmentManager.addToBackStack(a(R.string.recent_wallpaper));
-                fragmentManager.b();
-                ((MainActivity) s()).f().a(a(R.string.recent_wallpaper));
+                f.setArguments(bundle);
+                FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+                fragmentManager.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
+                fragmentManager.add(R.id.frame_layout, f, getString(R.string.recent_wallpaper));
+                fragmentManager.addToBackStack(getString(R.string.recent_wallpaper));
+                fragmentManager.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.recent_wallpaper));
             }
         });
 
@@ -435,13 +436,13 @@ public class HomeFragment extends Fragment {
                 Fragment f = new WallpaperListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("pos", 0);
-                f.g(bundle);
-                FragmentTransaction fragmentManager = w().a();
-                fragmentManager.b(w().e().get(w().d()));
-                fragmentManager.a(R.id.frame_layout, f, a(R.string.latest));
-                fragmentManager.addToBackStack(a(R.string.latest));
-                fragmentManager.b();
-                ((MainActivity) s()).f().a(a(R.string.latest));
+                f.setArguments(bundle);
+                FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+                fragmentManager.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
+                fragmentManager.add(R.id.frame_layout, f, getString(R.string.latest));
+                fragmentManager.addToBackStack(getString(R.string.latest));
+                fragmentManager.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
             }
         });
 
@@ -451,13 +452,13 @@ public class HomeFragment extends Fragment {
                 Fragment f = new WallFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("pos", 1);
-                f.g(bundle);
-                FragmentTransaction fragmentManager = w().a();
-                fragmentManager.b(w().e().get(w().d()));
-                fragmentManager.a(R.id.frame_layout, f, a(R.string.popular));
-                fragmentManager.addToBackStack(a(R.string.popular));
-                fragmentManager.b();
-                ((MainActivity) s()).f().a(a(R.string.popular));
+                f.setArguments(bundle);
+                FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+                fragmentManager.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
+                fragmentManager.add(R.id.frame_layout, f, getString(R.string.popular));
+                fragmentManager.addToBackStack(getString(R.string.popular));
+                fragmentManager.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
             }
         });
 
@@ -465,19 +466,19 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment f = new CategoryFragment();
-                FragmentTransaction fragmentManager = w().a();
-                fragmentManager.b(w().e().get(w().d()));
-                fragmentManager.a(R.id.frame_layout, f, a(R.string.categories));
-                fragmentManager.addToBackStack(a(R.string.categories));
-                fragmentManager.b();
-                ((MainActivity) s()).f().a(a(R.string.categories));
+                FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+                fragmentManager.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
+                fragmentManager.add(R.id.frame_layout, f, getString(R.string.categories));
+                fragmentManager.addToBackStack(getString(R.string.categories));
+                fragmentManager.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.categories));
             }
         });
 
-        categoryRecycler.a(new RecyclerItemClickListener(s(), new RecyclerItemClickListener.ItemClickCallback() {
+        categoryRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ItemClickCallback() {
             @Override
             public void onItemClick(View v, int pos) {
-                appUtils.openWallpaper(pos, "cat");
+                appUtils.openItem(pos, "cat");
             }
         }));
         viewPager = view.findViewById(R.id.infinitViewPager);
@@ -492,7 +493,7 @@ public class HomeFragment extends Fragment {
         // calls setupAdapters at once, and that binds all four RecyclerViews, the pager and the
         // containers.
         loadData();
-        c(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -508,7 +509,7 @@ public class HomeFragment extends Fragment {
     }
 
     private class HomePagerAdapter extends PagerAdapter {
-        private LayoutInflater inflater = E();
+        private LayoutInflater inflater = getLayoutInflater();
 
         @Override
         public int getItemPosition(Object object) {
@@ -519,7 +520,7 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The pager's page count is the popular list size, not the featured list. The pager's
             // visibility in updateVisibility is keyed to the same list.
             return popularWallpapers.size();
@@ -544,30 +545,30 @@ public class HomeFragment extends Fragment {
             favBtn.setLiked(database.isFavorite(popularWallpapers.get(position).getId()));
             favBtn.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     database.insertFavorite(popularWallpapers.get(position));
-                    appUtils.showSnackbar(root, s().getString(R.string.added_to_fav));
+                    appUtils.showSnackBar(root, getActivity().getString(R.string.added_to_fav));
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     database.deleteFavorite(popularWallpapers.get(position).getId());
-                    appUtils.showSnackbar(root, s().getString(R.string.removed_from_fav));
+                    appUtils.showSnackBar(root, getActivity().getString(R.string.removed_from_fav));
                 }
             });
 
-            catText.setText(popularWallpapers.get(position).getTitle());
-            Picasso.b()
-                    .a(appUtils.getImageUrl(popularWallpapers.get(position).getImage(), HomeFragment.this.a(R.string.home)))
-                    .a(R.drawable.placeholder_wall)
-                    .a(imageView);
+            catText.setText(popularWallpapers.get(position).getCategoryName());
+            Picasso.get()
+                    .load(appUtils.getWallpaperUrl(popularWallpapers.get(position).getImage(), HomeFragment.this.getString(R.string.home)))
+                    .placeholder(R.drawable.placeholder_wall)
+                    .into(imageView);
 
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opens the item that viewPager.getRealItem() reports, not this page's own
                     // position argument.
-                    appUtils.openWallpaper(viewPager.getRealItem(), "popular");
+                    appUtils.openItem(viewPager.getRealItem(), "popular");
                 }
             });
             container.addView(imageLayout);
@@ -575,7 +576,7 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the same view that instantiateItem added and returned as the page object.
             container.removeView((View) object);
         }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,14 +42,14 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 /**
  * Wallpaper grid for one listing, chosen by the "pos" argument. Modes 0 (latest), 1 (most viewed)
  * and 2 (most rated) fetch page by page while online. Mode 3 reads recent wallpapers from the
  * local database.
  */
-public class WallFragment extends d_2 {
+public class WallFragment extends Fragment {
 
     private ArrayList<Wallpaper2> wallpapers;
     private ColorAdapter colorAdapter;
@@ -73,17 +73,17 @@ public class WallFragment extends d_2 {
      * Submitting a query stores it in AppConfig.sortOrder and opens SearchWallActivity. Returning
      * false for text changes leaves them to the default handling.
      */
-    SearchView.b_2 queryListener = new SearchView.b_2() {
+    SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             AppConfig.sortOrder = query;
-            Intent i = new Intent(s(), SearchWallActivity.class);
-            WallFragment.this.a(i);
+            Intent i = new Intent(getActivity(), SearchWallActivity.class);
+            WallFragment.this.startActivity(i);
             return true;
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
@@ -95,11 +95,11 @@ public class WallFragment extends d_2 {
      * after one local load.
      */
     private void loadWallpapers(){
-        aa client;
+        RequestBody client;
         if(mode == 3){
             //Recent Wallpapers
             wallpapers.addAll(wallDb.getRecentWallpapers(prefs.getOrientation(), colorFilter, "30"));
-        }else if(appUtils.isOnline()){
+        }else if(appUtils.isNetworkAvailable()){
             // Only modes 0 to 2 assign a request; page and colorFilter choose which slice is asked
             // for.
             client = null;
@@ -132,7 +132,7 @@ public class WallFragment extends d_2 {
                 public void onResult(String error, String result, String errMsg, ArrayList<Wallpaper2> strings) {
                     // Results can arrive after the fragment is detached. This early return then
                     // skips every view update.
-                    if (s() == null) {return;}
+                    if (getActivity() == null) {return;}
                     switch (error) {
                         // Only error "1" is handled as a response. Within it, result "-1" is shown
                         // as an unauthorised-access error and any other result is treated as a
@@ -140,7 +140,7 @@ public class WallFragment extends d_2 {
                         case "1":
                             switch(result){
                                 case "-1":
-                                    appUtils.showError(a(R.string.error_unauth_access), errMsg);
+                                    appUtils.showError(getString(R.string.error_unauth_access), errMsg);
                                     break;
                                 default:
                                     // Every fetched page is written to "latest" whatever the mode.
@@ -207,20 +207,20 @@ public class WallFragment extends d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
-        prefs = new AppPreferences(s());
+        prefs = new AppPreferences(getActivity());
         orientation = prefs.getOrientation();
-        layoutManager = new GridLayoutManager(s(), 2);
-        if(orientation.equals(a(R.string.landscape))){
-            layoutManager.a(2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
+        if(orientation.equals(getString(R.string.landscape))){
+            layoutManager.setSpanCount(2);
         }else {
-            layoutManager.a(2);
+            layoutManager.setSpanCount(2);
         }
 
         // Without arguments, mode stays 0.
-        if(n() != null){
-            mode = n().getInt("pos");
+        if(getArguments() != null){
+            mode = getArguments().getInt("pos");
         }
 
         // A tap copies the whole current list into the shared AppConfig.wallpaperList, so the
@@ -228,16 +228,16 @@ public class WallFragment extends d_2 {
         IndexCallback indexCallback = new IndexCallback() {
             @Override
             public void onIndexed(int pos, String cat) {
-                Intent i = new Intent(s(), WallPaperDetailsActivity.class);
+                Intent i = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 i.putExtra("pos", pos);
                 AppConfig.wallpaperList.clear();
                 AppConfig.wallpaperList.addAll(wallpapers);
-                a(i);
+                startActivity(i);
             }
         };
 
-        wallDb = new WallpaperDbHelper(s());
-        appUtils = new AppUtils(s(), indexCallback);
+        wallDb = new WallpaperDbHelper(getActivity());
+        appUtils = new AppUtils(getActivity(), indexCallback);
 
         wallpapers = new ArrayList<>();
         fab = rootView.findViewById(R.id.fab);
@@ -251,10 +251,10 @@ public class WallFragment extends d_2 {
 
             colorList = rootView.findViewById(R.id.rv_wall_colors);
             colorList.setHasFixedSize(true);
-            LinearLayoutManager llm = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorList.setLayoutManager(llm);
             colorList.setNestedScrollingEnabled(false);
-            colorAdapter = new ColorAdapter(s(), AppConfig.featuredList);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.featuredList);
             colorList.setAdapter(colorAdapter);
 
             colorsButton.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class WallFragment extends d_2 {
                     colorFilter = colorAdapter.getSelectedColor();
                     wallpapers.clear();
                     if(wallAdapter != null){
-                        wallAdapter.refresh();
+                        wallAdapter.notifyDataSetChanged();
                     }
                     if(mode != 3) {
                         page = 1;
@@ -276,7 +276,7 @@ public class WallFragment extends d_2 {
                 }
             });
 
-            colorList.a(new RecyclerItemClickListener(s(), new RecyclerItemClickListener.ItemClickCallback() {
+            colorList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ItemClickCallback() {
                 @Override
                 public void onItemClick(View view, int position) {
                     colorAdapter.selectColor(position);
@@ -291,11 +291,11 @@ public class WallFragment extends d_2 {
         wallList.setHasFixedSize(true);
         // The loading footer spans the full row; every other cell takes one column. wallAdapter is
         // assigned in setupAdapter before the list has any adapter to lay out.
-        layoutManager.a(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                if(wallAdapter.isLoadingPosition(position)){
-                    return layoutManager.b();
+            public int getSpanSize(int position) {
+                if(wallAdapter.isProgressPosition(position)){
+                    return layoutManager.getSpanCount();
                 }else {
                     return 1;
                 }
@@ -307,7 +307,7 @@ public class WallFragment extends d_2 {
         // The next page is requested only while reachedEnd is false. Posting with zero delay runs
         // the load after the current scroll callback rather than inside it. Setting loadingMore
         // makes setupAdapter refresh the existing adapter instead of replacing it.
-        wallList.a(new EndlessScrollListener(layoutManager) {
+        wallList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page, int totalItemsCount) {
                 if(!reachedEnd){
@@ -325,21 +325,21 @@ public class WallFragment extends d_2 {
             }
         });
 
-        wallList.a(new RecyclerView.n() {
+        wallList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                if (layoutManager.o() > 6) {
-                    fab.b();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (layoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wallList.c(0);
+                wallList.smoothScrollToPosition(0);
             }
         });
 
@@ -347,7 +347,7 @@ public class WallFragment extends d_2 {
         // The first load runs only after every view and listener exists, because its callbacks
         // touch progressBar, emptyView and wallList.
         loadWallpapers();
-        c(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -356,32 +356,32 @@ public class WallFragment extends d_2 {
         // wrapper. A load-more only refreshes the adapter, which was built on the same list that
         // online pages are appended to.
         if(!loadingMore){
-            wallAdapter = new PagedWallpaperAdapter(s(), orientation, wallpapers, new PageCallback() {
+            wallAdapter = new PagedWallpaperAdapter(getActivity(), orientation, wallpapers, new PageCallback() {
                 @Override
                 public void onPage(int page) {
-                    appUtils.loadPage(page, "");
+                    appUtils.openItem(page, "");
                 }
             });
-            b.a.a.a.a_2 animationAdapter = new b.a.a.a.b_2(wallAdapter);
-            animationAdapter.b(true);
-            animationAdapter.d(500);
-            animationAdapter.a(new OvershootInterpolator(0.9f));
+            jp.wasabeef.recyclerview.adapters.AnimationAdapter animationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(wallAdapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
             wallList.setAdapter(animationAdapter);
             updateEmptyState();
         } else {
-            wallAdapter.refresh();
+            wallAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clearing first leaves only the items from menu_search in this menu.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
         menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
 }

@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.prisanex.adapter.ColorAdapter;
@@ -44,14 +44,14 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 /**
  * Shows the wallpapers of one category taken from the "pos" argument. Categories 0, 1 and 2
  * (latest, most viewed, most rated) are fetched page by page from the server, or read from the
  * local store when offline. Category 3 reads up to 30 stored wallpapers.
  */
-public class WallpaperListFragment extends d_2 {
+public class WallpaperListFragment extends Fragment {
     private int category;
     private RecyclerView wallpaperRecycler;
     private CircularProgressBar progressBar;
@@ -73,34 +73,34 @@ public class WallpaperListFragment extends d_2 {
     private String colorFilter = "";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_wallpaper, container, false);
-        preferences = new AppPreferences(s());
-        themeMode = preferences.getWallType();
+        preferences = new AppPreferences(getActivity());
+        themeMode = preferences.getOrientation();
 
-        gridLayoutManager = (new GridLayoutManager(s(), 2));
+        gridLayoutManager = (new GridLayoutManager(getActivity(), 2));
         // landscape and portrait both use two columns
-        gridLayoutManager.a(themeMode.equals(a(R.string.landscape)) ? 2 : 2);
+        gridLayoutManager.setSpanCount(themeMode.equals(getString(R.string.landscape)) ? 2 : 2);
 
         //Get category position from bundle
-        if (n() != null)
-            category = n().getInt("pos");
+        if (getArguments() != null)
+            category = getArguments().getInt("pos");
 
         IndexCallback wallpaperCallback = new IndexCallback() {
             @Override
-            public void onClick(int position, String wallId) {
-                Intent intent = new Intent(WallpaperListFragment.this.s(), WallPaperDetailsActivity.class);
+            public void onIndexed(int position, String wallId) {
+                Intent intent = new Intent(WallpaperListFragment.this.getActivity(), WallPaperDetailsActivity.class);
                 intent.putExtra("pos", position);
                 // The details screen gets only a position, so the shared list is replaced with
                 // this fragment's current items just before the intent is sent.
                 AppConfig.wallpaperList.clear();
                 AppConfig.wallpaperList.addAll(wallpapers);
-                WallpaperListFragment.this.a(intent);
+                WallpaperListFragment.this.startActivity(intent);
 
             }
         };
-        wallpaperStore = new WallpaperDbHelper(s());
-        wallpaperApi = new AppUtils(s(), wallpaperCallback);
+        wallpaperStore = new WallpaperDbHelper(getActivity());
+        wallpaperApi = new AppUtils(getActivity(), wallpaperCallback);
         wallpapers = new ArrayList<>();
 
         fab = (FloatingActionButton) root.findViewById(R.id.fab);
@@ -114,10 +114,10 @@ public class WallpaperListFragment extends d_2 {
             colorsButton = (Button) root.findViewById(R.id.button_colors_go);
             colorRecycler = (RecyclerView) root.findViewById(R.id.rv_wall_colors);
             colorRecycler.setHasFixedSize(true);
-            LinearLayoutManager layoutManager1 = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorRecycler.setLayoutManager(layoutManager1);
             colorRecycler.setNestedScrollingEnabled(false);
-            colorAdapter = new ColorAdapter(s(), AppConfig.featuredList);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.featuredList);
             colorRecycler.setAdapter(colorAdapter);
 
             colorsButton.setOnClickListener(new View.OnClickListener() {
@@ -125,10 +125,10 @@ public class WallpaperListFragment extends d_2 {
                 public void onClick(View view) {
                     // Applying colors restarts the list. Items are cleared and the adapter
                     // notified first, so the filtered results do not append to the old ones.
-                    colorFilter = colorAdapter.getSelectedColors();
+                    colorFilter = colorAdapter.getSelectedColor();
                     wallpapers.clear();
                     if (wallpaperAdapter != null)
-                        wallpaperAdapter.d();
+                        wallpaperAdapter.notifyDataSetChanged();
                     // Category 3 reads the local store without paging, so the paging state is
                     // reset only for the server categories.
                     if (category != 3) {
@@ -139,10 +139,10 @@ public class WallpaperListFragment extends d_2 {
                     loadWallpapers();
                 }
             });
-            colorRecycler.a(new RecyclerItemClickListener(s(), new RecyclerItemClickListener.ItemClickCallback() {
+            colorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ItemClickCallback() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    colorAdapter.toggleSelection(position);
+                    colorAdapter.selectColor(position);
                 }
             }));
         } else {
@@ -153,10 +153,10 @@ public class WallpaperListFragment extends d_2 {
         wallpaperRecycler.setHasFixedSize(true);
         // Header rows span the whole row and other items take one of the two columns. The lookup
         // reads wallpaperAdapter, which only showWallpapers assigns.
-        gridLayoutManager.a(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                return (wallpaperAdapter.isHeader(position) ? gridLayoutManager.b() : 1);
+            public int getSpanSize(int position) {
+                return (wallpaperAdapter.isProgressPosition(position) ? gridLayoutManager.getSpanCount() : 1);
             }
         });
         wallpaperRecycler.setLayoutManager(gridLayoutManager);
@@ -165,7 +165,7 @@ public class WallpaperListFragment extends d_2 {
         // only the loading row is hidden. isLoadingMore makes showWallpapers notify the existing
         // adapter instead of building a new one. The zero delay runs the load after the current
         // scroll callback returns.
-        wallpaperRecycler.a(new EndlessScrollListener(gridLayoutManager) {
+        wallpaperRecycler.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!noMoreItems) {
@@ -178,28 +178,28 @@ public class WallpaperListFragment extends d_2 {
                             },
                             0);
                 } else {
-                    wallpaperAdapter.hideLoading();
+                    wallpaperAdapter.hideProgressBar();
                 }
             }
         });
-        wallpaperRecycler.a(new RecyclerView.n() {
+        wallpaperRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                if (gridLayoutManager.o() > 6) {
-                    fab.b();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (gridLayoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
         fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                wallpaperRecycler.c(0);
+                wallpaperRecycler.smoothScrollToPosition(0);
             }
         });
         loadWallpapers();
-        c(true);
+        setHasOptionsMenu(true);
         return root;
     }
 
@@ -212,10 +212,10 @@ public class WallpaperListFragment extends d_2 {
         if (category == 3) {
             // Appends, not replaces, up to "30" stored wallpapers matching the wall type and color
             // filter.
-            wallpapers.addAll(wallpaperStore.getWallpapersWithLimit(preferences.getWallType(), colorFilter, "30"));
+            wallpapers.addAll(wallpaperStore.getRecentWallpapers(preferences.getOrientation(), colorFilter, "30"));
         } else {
-            if (wallpaperApi.isConnected()) {
-                aa call = null;
+            if (wallpaperApi.isNetworkAvailable()) {
+                RequestBody call = null;
                 if (category == 0) {
                     call = wallpaperApi.buildRequest("get_latest", page, "", themeMode, "", "", "", "", "", "", "", "", colorFilter, "");
 
@@ -228,42 +228,42 @@ public class WallpaperListFragment extends d_2 {
                 }
                 new WallpaperListTask(new FileListCallback() {
                     @Override
-                    public void onStart() {
+                    public void onDone() {
                         // Runs only for the first batch. For category 0 the stored "latest" rows
                         // are cleared, so the stored copy starts again from the fresh first page.
                         if (wallpapers.size() == 0) {
                             if (category == 0)
-                                wallpaperStore.clearWallpapers("latest");
+                                wallpaperStore.clearTable("latest");
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
-                    public void onEnd(String response, String offlineMode, String packageName, ArrayList<Wallpaper2> wallpaperItems) {
+                    public void onResult(String response, String offlineMode, String packageName, ArrayList<Wallpaper2> wallpaperItems) {
                         // The result can arrive after the fragment is detached; UI work is skipped
                         // then.
-                        if (WallpaperListFragment.this.s() != null) {
+                        if (WallpaperListFragment.this.getActivity() != null) {
                             // Only a response of "1" is treated as a result; anything else just
                             // refreshes the empty view.
                             if (response.equals("1")) {
                                 if (offlineMode.equals("-1")) {
-                                    wallpaperApi.showErrorDialog(a(R.string.error_unauth_access), packageName);
+                                    wallpaperApi.showError(getString(R.string.error_unauth_access), packageName);
                                 } else {
                                     if (wallpaperItems.size() != 0) {
                                         for (int i = 0; i < wallpaperItems.size(); i++)
-                                            wallpaperStore.addWallpaper(wallpaperItems.get(i), "latest");
+                                            wallpaperStore.insertWallpaperInto(wallpaperItems.get(i), "latest");
                                         // page advances only on a non-empty batch, so a failed
                                         // request asks for the same page on the next scroll.
                                         page = page + 1;
                                         wallpapers.addAll(wallpaperItems);
                                         showWallpapers();
                                     } else {
-                                        // An empty batch marks the end of the list. hideLoading is
+                                        // An empty batch marks the end of the list. hideProgressBar is
                                         // wrapped because wallpaperAdapter is still null when the
                                         // very first batch is empty.
                                         noMoreItems = true;
                                         try {
-                                            wallpaperAdapter.hideLoading();
+                                            wallpaperAdapter.hideProgressBar();
                                         } catch (Exception ignored) {
                                             ignored.printStackTrace();
                                         }
@@ -277,17 +277,17 @@ public class WallpaperListFragment extends d_2 {
                         }
                     }
                 }, call).execute();
-                // The server path ends here; its results are handled later in onEnd.
+                // The server path ends here; its results are handled later in onResult.
                 return;
             } else {
                 if (category == 0) {
                     // Offline reads replace the list instead of appending, and noMoreItems below
                     // stops further scroll loads.
-                    wallpapers = wallpaperStore.getWallpapers("latest", "", themeMode, colorFilter);
+                    wallpapers = wallpaperStore.getWallpapersByTable("latest", "", themeMode, colorFilter);
                 } else if (category == 1) {
-                    wallpapers = wallpaperStore.getWallpapers("latest", "views", themeMode, colorFilter);
+                    wallpapers = wallpaperStore.getWallpapersByTable("latest", "views", themeMode, colorFilter);
                 } else if (category == 2) {
-                    wallpapers = wallpaperStore.getWallpapers("latest", "rate", themeMode, colorFilter);
+                    wallpapers = wallpaperStore.getWallpapersByTable("latest", "rate", themeMode, colorFilter);
                 }
             }
         }
@@ -303,20 +303,20 @@ public class WallpaperListFragment extends d_2 {
      */
     public void showWallpapers() {
         if (!isLoadingMore) {
-            wallpaperAdapter = new WallpaperWithAdAdapter(s(), themeMode, wallpapers, new PageCallback() {
+            wallpaperAdapter = new WallpaperWithAdAdapter(getActivity(), themeMode, wallpapers, new PageCallback() {
                 @Override
                 public void onPage(int page) {
                     wallpaperApi.openItem(page, "");
                 }
             });
-            a_2 animAdapter = new b_2(wallpaperAdapter);
-            animAdapter.b(true);
-            animAdapter.d(500);
-            animAdapter.a(new OvershootInterpolator(.9f));
+            AnimationAdapter animAdapter = new ScaleInAnimationAdapter(wallpaperAdapter);
+            animAdapter.setFirstOnly(true);
+            animAdapter.setDuration(500);
+            animAdapter.setInterpolator(new OvershootInterpolator(.9f));
             wallpaperRecycler.setAdapter(animAdapter);
             updateEmptyView();
         } else {
-            wallpaperAdapter.d();
+            wallpaperAdapter.notifyDataSetChanged();
         }
     }
 
@@ -333,7 +333,7 @@ public class WallpaperListFragment extends d_2 {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu is cleared first so the search item appears only once.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
@@ -341,22 +341,22 @@ public class WallpaperListFragment extends d_2 {
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW | MenuItem.SHOW_AS_ACTION_IF_ROOM);
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
-    SearchView.b_2 searchListener = new SearchView.b_2() {
+    SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
 
         @Override
-        public boolean a(String keyword) {
+        public boolean onQueryTextSubmit(String keyword) {
             // The query is handed over through AppConfig.sortOrder; the intent carries no extra.
             AppConfig.sortOrder = keyword;
-            Intent intent = new Intent(WallpaperListFragment.this.s(), SearchWallActivity.class);
-            WallpaperListFragment.this.a(intent);
+            Intent intent = new Intent(WallpaperListFragment.this.getActivity(), SearchWallActivity.class);
+            WallpaperListFragment.this.startActivity(intent);
             return true;
         }
 
         @Override
-        public boolean b(String keyword) {
+        public boolean onQueryTextChange(String keyword) {
             // Text changes while typing are ignored; only a submit opens the search.
             return false;
         }

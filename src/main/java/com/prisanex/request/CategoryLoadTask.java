@@ -11,7 +11,7 @@ import com.prisanex.utils.WallpaperDbHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,10 +23,10 @@ public class CategoryLoadTask extends AsyncTask<String, String, String> {
     private String success = "0", message = "";
     private ArrayList<Category> categories;
     private ItemsCallback callback;
-    private aa request;
+    private RequestBody request;
     private WallpaperDbHelper cache;
 
-    public CategoryLoadTask(Context c, ItemsCallback callback, aa request) {
+    public CategoryLoadTask(Context c, ItemsCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
         this.categories = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.prisanex.request;
 
 import android.os.AsyncTask;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,10 +17,10 @@ import com.prisanex.utils.HttpHelper;
 public class ContactSendTask extends AsyncTask {
 
     private DismissCallback mCallbacks;
-    private aa mFormBody;
+    private RequestBody mFormBody;
     private String success, message;
 
-    public ContactSendTask(DismissCallback callbacks, aa formBody) {
+    public ContactSendTask(DismissCallback callbacks, RequestBody formBody) {
         success = "0";
         message = "";
         mCallbacks = callbacks;

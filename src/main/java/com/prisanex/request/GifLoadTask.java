@@ -9,7 +9,7 @@ import com.prisanex.utils.HttpHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,9 +21,9 @@ public class GifLoadTask extends AsyncTask<String, String, String> {
     private String success = "0", message = "";
     private ArrayList<Wallpaper> wallpapers;
     private CategoryItemsCallback callback;
-    private aa request;
+    private RequestBody request;
 
-    public GifLoadTask(CategoryItemsCallback callback, aa request) {
+    public GifLoadTask(CategoryItemsCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
         this.wallpapers = new ArrayList<>();

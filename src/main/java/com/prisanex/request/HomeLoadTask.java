@@ -13,7 +13,7 @@ import com.prisanex.utils.WallpaperDbHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,10 +27,10 @@ public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
     private ArrayList<Category> categories;
     private ArrayList<ColorItem> colors;
     private ListsCallback callback;
-    private aa request;
+    private RequestBody request;
     private WallpaperDbHelper cache;
 
-    public HomeLoadTask(Context c, ListsCallback callback, aa request) {
+    public HomeLoadTask(Context c, ListsCallback callback, RequestBody request) {
         this.cache = new WallpaperDbHelper(c);
         this.callback = callback;
         this.request = request;

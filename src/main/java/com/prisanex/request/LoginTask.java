@@ -2,7 +2,7 @@ package com.prisanex.request;
 
 import android.os.AsyncTask;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,10 +18,10 @@ import com.prisanex.utils.HttpHelper;
 public class LoginTask extends AsyncTask {
 
     private FiveFieldCallback mCallbacks;
-    private aa mFormBody;
+    private RequestBody mFormBody;
     private String user_id, name, success, message;
 
-    public LoginTask(FiveFieldCallback callbacks, aa formBody) {
+    public LoginTask(FiveFieldCallback callbacks, RequestBody formBody) {
         user_id = "";
         name = "";
         success = "0";

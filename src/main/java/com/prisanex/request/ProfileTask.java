@@ -2,7 +2,7 @@ package com.prisanex.request;
 
 import android.os.AsyncTask;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,10 +19,10 @@ import com.prisanex.utils.HttpHelper;
 public class ProfileTask extends AsyncTask {
 
     private DismissCallback mCallbacks;
-    private aa mFormBody;
+    private RequestBody mFormBody;
     private String success, message;
 
-    public ProfileTask(DismissCallback callbacks, aa formBody) {
+    public ProfileTask(DismissCallback callbacks, RequestBody formBody) {
         success = "0";
         message = "";
         mCallbacks = callbacks;

@@ -6,7 +6,7 @@ import com.prisanex.callbacks.ProgressCallback;
 import com.prisanex.utils.AppConfig;
 import com.prisanex.utils.HttpHelper;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,9 +18,9 @@ import org.json.JSONObject;
 public class RateTask extends AsyncTask<String, String, Boolean> {
     private String rate = "0";
     private ProgressCallback callback;
-    private aa request;
+    private RequestBody request;
 
-    public RateTask(ProgressCallback callback, aa request) {
+    public RateTask(ProgressCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }

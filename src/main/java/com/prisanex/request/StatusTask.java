@@ -6,7 +6,7 @@ import com.prisanex.callbacks.DismissCallback;
 import com.prisanex.utils.AppConfig;
 import com.prisanex.utils.HttpHelper;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,9 +17,9 @@ import org.json.JSONObject;
 public class StatusTask extends AsyncTask<String, String, String> {
     private String success = "0", message = "";
     private DismissCallback callback;
-    private aa request;
+    private RequestBody request;
 
-    public StatusTask(DismissCallback callback, aa request) {
+    public StatusTask(DismissCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }

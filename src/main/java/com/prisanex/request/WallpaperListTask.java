@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,11 +21,11 @@ import com.prisanex.utils.HttpHelper;
 public class WallpaperListTask extends AsyncTask {
 
     private FileListCallback mCallbacks;
-    private aa mFormBody;
+    private RequestBody mFormBody;
     private ArrayList<Wallpaper2> wallpapers;
     private String success, message;
 
-    public WallpaperListTask(FileListCallback callbacks, aa formBody) {
+    public WallpaperListTask(FileListCallback callbacks, RequestBody formBody) {
         success = "0";
         message = "";
         mCallbacks = callbacks;

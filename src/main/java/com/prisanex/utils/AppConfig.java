@@ -2,10 +2,10 @@ package com.prisanex.utils;
 
 import android.net.Uri;
 
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.prisanex.model.Category2;
 import com.prisanex.model.ColorItem;
-import com.prisanex.model.Item;
+import com.prisanex.model.AboutInfo;
 import com.prisanex.model.Wallpaper;
 import com.prisanex.model.Wallpaper2;
 
@@ -18,16 +18,16 @@ import java.util.ArrayList;
  * static fields.
  */
 public class AppConfig implements Serializable {
-    public static String apiUrl      = "https://app.example/master/apps/apilisa.php";
+    public static String apiUrl      = System.getProperty("api.url", "https://app.example/master/apps/apilisa.php");
     /**
      * Evaluated once when the class loads; later changes to apiUrl never reach it.
      */
-    public static final String imagesUrl    = apiUrl.replace("api.php", "") + "images/";
+    public static final String imagesUrl    = apiUrl.replace("apilisa.php", "") + "images/";
     public static ArrayList<Wallpaper2> wallpaperList = new ArrayList<>();
     public static ArrayList<Wallpaper> categoryList = new ArrayList<>();
     public static ArrayList<ColorItem> featuredList = new ArrayList<>();
     public static Category2 selectedCategory;
-    public static Item selectedItem;
+    public static AboutInfo selectedItem;
     public static Uri imageUri;
     public static File imageFile;
     public static int pageIndex = 0;
@@ -38,6 +38,7 @@ public class AppConfig implements Serializable {
     public static Boolean showRateDialog = false;
     public static Boolean showAdPrompt   = false;
     public static Boolean adsOn                 = true;
+    public static Boolean adsEnabled = false;
     public static Boolean notificationsEnabled  = true;
     public static Boolean vibrationEnabled      = true;
     public static Boolean autoWallpaper         = true;
@@ -49,7 +50,7 @@ public class AppConfig implements Serializable {
     public static int columnCount = 5;
     public static int retryCount = 0;
     // adsmob
-    public static j nativeAd;
+    public static UnifiedNativeAd nativeAd;
     public static Boolean isPremium     = false;
     public static Boolean isDebug       = false;
     public static String nativeAdId;

@@ -31,18 +31,18 @@ public class ConsentManager {
      */
     private void dismissForm(){
         if (consentForm!=null){
-            consentForm.b();
+            consentForm.show();
         }
     }
 
     public void requestConsent(){
-        ConsentInformation consentInformation = ConsentInformation.a(context);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(context);
         String[] publisherIds = {AppConfig.userName};
-        // Consented statuses continue at once. UNKNOWN shows the form only when f() is true;
+        // Consented statuses continue at once. UNKNOWN shows the form only when isRequestLocationInEeaOrUnknown() is true;
         // otherwise it continues without asking.
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                 @Override
-                public void a(ConsentStatus consentStatus) {
+                public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                     Log.d("consentStatus", consentStatus.toString());
                     switch (consentStatus) {
                         case PERSONALIZED:
@@ -50,8 +50,8 @@ public class ConsentManager {
                             listener.onDone();
                             break;
                         case UNKNOWN:
-                            ConsentInformation consentInformation = ConsentInformation.a(context);
-                            if (consentInformation.f()) {
+                            ConsentInformation consentInformation = ConsentInformation.getInstance(context);
+                            if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                                 showForm();
                             } else {
                                 listener.onDone();
@@ -61,7 +61,7 @@ public class ConsentManager {
                 }
 
                 @Override
-                public void a(String errorDescription) {
+                public void onFailedToUpdateConsentInfo(String errorDescription) {
                     Log.e("aaa","a");
                 }
         });
@@ -79,38 +79,38 @@ public class ConsentManager {
             e.printStackTrace();
         }
             consentForm = new ConsentForm.Builder(context, privacyUrl)
-                .a(new ConsentFormListener() {
+                .withListener(new ConsentFormListener() {
                     // This callback only dismisses the form; listener.onDone comes from the status
                     // callback below.
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         dismissForm();
                     }
 
                     // Calls onDone whatever status the user picked.
                     @Override
-                    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         Log.d("consentStatus_form", consentStatus.toString());
                         listener.onDone();
                     }
 
                     @Override
-                    public void a(String errorDescription) {
+                    public void onConsentFormError(String errorDescription) {
                         Log.d("errorDescription", errorDescription);
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                     }
-            }).a().b().c();
-            consentForm.a();
+            }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
+            consentForm.load();
     }
 
     /**
-     * True only when c() returns DEBUG_GEOGRAPHY_EEA.
+     * True only when getDebugGeography() returns DEBUG_GEOGRAPHY_EEA.
      */
     public Boolean isEeaGeography(){
-        return ConsentInformation.a(context).c() == DebugGeography.DEBUG_GEOGRAPHY_EEA;
+        return ConsentInformation.getInstance(context).getDebugGeography() == DebugGeography.DEBUG_GEOGRAPHY_EEA;
     }
 
 }

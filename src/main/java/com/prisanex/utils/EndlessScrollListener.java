@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Calls onLoadMore once per growth of the item count; the first call passes page 1.
  */
-public abstract class EndlessScrollListener extends RecyclerView.n {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     private int currentPage    = 0;
     private boolean loading    = true;
     private LinearLayoutManager layoutManager;
@@ -20,9 +20,9 @@ public abstract class EndlessScrollListener extends RecyclerView.n {
         layoutManager = linearLayoutManager;
     }
 
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        int visiblePosition = layoutManager.p();
-        int totalItemCount = layoutManager.H();
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        int visiblePosition = layoutManager.findLastVisibleItemPosition();
+        int totalItemCount = layoutManager.getItemCount();
         // A shrinking list resets the page counter; when the list is empty, the listener waits for
         // items again.
         if (totalItemCount < previousTotal) {

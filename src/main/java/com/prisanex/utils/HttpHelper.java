@@ -2,9 +2,9 @@ package com.prisanex.utils;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.RequestBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class HttpHelper {
 
@@ -12,19 +12,19 @@ public class HttpHelper {
      * Builds a new client on every call with 60-second timeouts. Any failure returns "", the same
      * as an empty body.
      */
-    public static String executeRequest(String url, aa body) {
-        w client = new w.a_2()
-                .a(60000L, TimeUnit.MILLISECONDS)
-                .b(60000L, TimeUnit.MILLISECONDS)
-                .a();
+    public static String executeRequest(String url, RequestBody body) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(60000L, TimeUnit.MILLISECONDS)
+                .readTimeout(60000L, TimeUnit.MILLISECONDS)
+                .build();
 
-        z request = new z.a_2()
-                .a(url)
-                .a(body)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
 
         try {
-            return client.a(request).a().h().d();
+            return client.newCall(request).execute().body().string();
 
         } catch (Exception e) {
             e.printStackTrace();

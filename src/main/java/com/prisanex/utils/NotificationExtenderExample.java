@@ -12,8 +12,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import com.onesignal.ao;
-import com.onesignal.u;
+import com.onesignal.OSNotificationReceivedResult;
+import com.onesignal.NotificationExtenderService;
 import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.R;
 import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.SplashActivity;
 
@@ -24,7 +24,7 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class NotificationExtenderExample extends u {
+public class NotificationExtenderExample extends NotificationExtenderService {
     String bigPictureUrl;
     String categoryId;
     String categoryName;
@@ -38,9 +38,9 @@ public class NotificationExtenderExample extends u {
      * On API 21 and up this also sets the accent color on the builder as a side effect, then
      * returns the icon resource.
      */
-    private int applyIcon(androidx.core.app.i.e builder) {
+    private int applyIcon(androidx.core.app.NotificationCompat.Builder builder) {
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.e(getAccentColor());
+            builder.setColor(getAccentColor());
         }
 
         return R.drawable.ic_notification;
@@ -53,7 +53,7 @@ public class NotificationExtenderExample extends u {
         try {
             URL url = new URL(imageUrl);
             InputStream inputStream;
-            if ("https://app.example/master/apps/".contains("https://")) {
+            if (AppConfig.apiUrl.contains("https://")) {
                 HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
@@ -101,28 +101,28 @@ public class NotificationExtenderExample extends u {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        androidx.core.app.i.e notificationBuilder = new androidx.core.app.i.e(this).b(true)
-                .a(soundUri).b(true).b(channelId).a(Color.RED, 800, 800);
+        androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(this).setAutoCancel(true)
+                .setSound(soundUri).setAutoCancel(true).setChannelId(channelId).setLights(Color.RED, 800, 800);
 
-        notificationBuilder.a(applyIcon(notificationBuilder));
+        notificationBuilder.setSmallIcon(applyIcon(notificationBuilder));
 
-        notificationBuilder.a((CharSequence) message);
-        notificationBuilder.c(title);
+        notificationBuilder.setContentText((CharSequence) message);
+        notificationBuilder.setContentTitle(title);
 
         if (bigPictureUrl != null) {
-            androidx.core.app.i.b_2 bigPictureStyle = new androidx.core.app.i.b_2();
+            androidx.core.app.NotificationCompat.BigPictureStyle bigPictureStyle = new androidx.core.app.NotificationCompat.BigPictureStyle();
             // The image is fetched synchronously before the notification is posted.
-            bigPictureStyle.a(downloadBitmap(bigPictureUrl));
-            bigPictureStyle.a(title);
-            notificationBuilder.a(bigPictureStyle);
+            bigPictureStyle.bigPicture(downloadBitmap(bigPictureUrl));
+            bigPictureStyle.setBigContentTitle(title);
+            notificationBuilder.setStyle(bigPictureStyle);
         } else {
-            notificationBuilder.b((CharSequence) title);
+            notificationBuilder.setTicker((CharSequence) title);
         }
 
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         // Fixed id 1 means each new notification replaces the one already shown.
-        notificationManager.notify(1, notificationBuilder.b());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     private int getAccentColor() {
@@ -135,14 +135,14 @@ public class NotificationExtenderExample extends u {
      * notification is still shown.
      */
     @Override
-    protected boolean a(ao receivedResult) {
-        message = receivedResult.c.d;
-        title = receivedResult.c.e;
-        bigPictureUrl = receivedResult.c.i;
+    protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
+        message = receivedResult.payload.body;
+        title = receivedResult.payload.title;
+        bigPictureUrl = receivedResult.payload.bigPicture;
         try {
-            categoryId = receivedResult.c.f.getString("cat_id");
-            categoryName = receivedResult.c.f.getString("cat_name");
-            externalLink = receivedResult.c.f.getString("external_link");
+            categoryId = receivedResult.payload.additionalData.getString("cat_id");
+            categoryName = receivedResult.payload.additionalData.getString("cat_name");
+            externalLink = receivedResult.payload.additionalData.getString("external_link");
         } catch (Exception e) {
             e.printStackTrace();
         }

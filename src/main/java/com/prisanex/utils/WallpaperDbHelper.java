@@ -10,7 +10,7 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.prisanex.model.AboutInfo;
 import com.prisanex.model.Category;
 import com.prisanex.model.ColorItem;
@@ -78,7 +78,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
      * Runs as the load callback in loadAds. Ads count as enabled only once an ad arrives, and the
      * failure listener turns them off.
      */
-    private static void storeAd(j ad) {
+    private static void storeAd(UnifiedNativeAd ad) {
         AppConfig.nativeAd = ad;
         AppConfig.adsEnabled = true;
     }
@@ -793,7 +793,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
             String id = AppConfig.nativeAdId;
             // Requests one ad using the id just loaded. adsEnabled becomes true in storeAd on
             // success and false in the listener on failure.
-            new AdLoader.Builder(context, id).a((j.a_2) nativeAd -> storeAd(nativeAd)).withAdListener(new AdListener() {
+            new AdLoader.Builder(context, id).forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> storeAd(nativeAd)).withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     AppConfig.adsEnabled = false;

@@ -51,11 +51,11 @@ public class AboutActivity extends AppCompatActivity {
      * visibility.
      */
     public void populateAboutInfo() {
-        appName = AppConfig.selectedItem.getAppName();
-        logoUrl = AppConfig.selectedItem.getAppLogo();
-        aboutHtml = AppConfig.selectedItem.getAppDescription();
-        appVersion = AppConfig.selectedItem.getAppVersion();
-        companyName = AppConfig.selectedItem.getCompanyName();
+        appName = AppConfig.selectedItem.getName();
+        logoUrl = AppConfig.selectedItem.getLogo();
+        aboutHtml = AppConfig.selectedItem.getDescription();
+        appVersion = AppConfig.selectedItem.getVersion();
+        companyName = AppConfig.selectedItem.getAuthor();
         contactInfo = AppConfig.selectedItem.getContact();
         emailAddress = AppConfig.selectedItem.getEmail();
         websiteUrl = AppConfig.selectedItem.getWebsite();
@@ -156,12 +156,12 @@ public class AboutActivity extends AppCompatActivity {
                             // later.
                             prefsHelper.saveAbout();
                         } else {
-                            uiHelper.showErrorDialog(getString(R.string.error_unauth_access), error_message);
+                            uiHelper.showError(getString(R.string.error_unauth_access), error_message);
                         }
                     }
                 }
 
-            }, uiHelper.buildRequestBody("get_app_details", 0, "", "", "",
+            }, uiHelper.buildRequest("get_app_details", 0, "", "", "",
                     "", "", "", "", "", "", "", "",
                     "")).execute(new String[]{});
         } else {

@@ -55,7 +55,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     Toast.makeText(ForgotPasswordActivity.this, getString(R.string.server_no_conn), Toast.LENGTH_SHORT).show();
                 }
             }
-        }, uiHelper.buildRequestBody("forgot_pass", 0, "",
+        }, uiHelper.buildRequest("forgot_pass", 0, "",
                 "", "", "", "",
                 "", "", emailInput.getText().toString(), "", "",
                 "", "")).execute(new String[]{});
