@@ -234,9 +234,9 @@ public class WallpaperWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void hideProgressBar() {
-        // A progress row must have been created first, because the field is only set in the
-        // ProgressHolder constructor.
-        ProgressHolder.progressBar.setVisibility(View.GONE);
+        // The field is only set in the ProgressHolder constructor, so without a progress row
+        // there is nothing to hide.
+        if (ProgressHolder.progressBar != null) ProgressHolder.progressBar.setVisibility(View.GONE);
     }
 
 

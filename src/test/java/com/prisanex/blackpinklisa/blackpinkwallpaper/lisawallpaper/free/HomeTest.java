@@ -79,6 +79,12 @@ public class HomeTest extends AppTestBase {
         RecyclerView list = main.findViewById(R.id.rv_wall);
         assertEquals(13, count(list)); // 12 + loading row
         assertEquals(asList("5", "19", "11", "15", "9", "25", "17", "27", "7", "21", "13", "23"), open(main, list, 0, R.id.my_image_view));
+        // offline latest "View All": the cached rows, and no more pages to load
+        main.getSupportFragmentManager().popBackStackImmediate();
+        main.findViewById(R.id.button_latest_all).performClick();
+        waitFor("latest", () -> topFragment(main) instanceof WallpaperListFragment);
+        layout(main);
+        assertEquals(12, count(main.findViewById(R.id.rv_wall)));
         // offline "most rated" (WallFragment/WallpaperListFragment pos 2) reads the same table by avg_rate
         assertEquals(asList("5", "11", "9", "25", "15", "19", "7", "17", "27", "21", "13", "23"),
                 ids(new WallpaperDbHelper(context).getWallpapersByTable("latest", "rate", "Portrait", "")));
