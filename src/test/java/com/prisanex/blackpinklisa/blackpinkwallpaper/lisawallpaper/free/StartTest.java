@@ -2,8 +2,10 @@ package com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisanex.fragments.CategoryWallFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class StartTest extends AppTestBase {
 
@@ -37,6 +42,9 @@ public class StartTest extends AppTestBase {
         assertEquals(5, count(categories));
         assertEquals(asList("Nature", "3", "City", "3"), texts(categories).subList(0, 4));
         assertEquals(View.GONE, main.findViewById(R.id.ll_recent).getVisibility());
+        // 2 s later the orientation hint appears
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(main.getString(R.string.click_chage_landscape), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
