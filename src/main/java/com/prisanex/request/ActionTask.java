@@ -56,7 +56,7 @@ public class ActionTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchAction((String[]) objects);
+        return fetchAction();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ContactSendTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return sendContact((String[]) objects);
+        return sendContact();
     }
 
     @Override

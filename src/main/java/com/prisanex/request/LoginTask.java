@@ -66,7 +66,7 @@ public class LoginTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchLogin((String[]) objects);
+        return fetchLogin();
     }
 
     @Override

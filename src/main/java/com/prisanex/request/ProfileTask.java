@@ -69,7 +69,7 @@ public class ProfileTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchProfile((String[]) objects);
+        return fetchProfile();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class StatusTask2 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchStatus((String[]) objects);
+        return fetchStatus();
     }
 
     @Override

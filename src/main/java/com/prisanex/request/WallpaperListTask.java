@@ -92,7 +92,7 @@ public class WallpaperListTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchWallpapers((String[]) objects);
+        return fetchWallpapers();
     }
 
     @Override
