@@ -39,10 +39,7 @@ import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
 public class ScreenJobsTest extends AppTestBase {
 
     private MainActivity openApp() {
-        MainActivity main = startApp(new Intent(context, SplashActivity.class));
-        waitFor("home", () -> main.findViewById(R.id.ll_main_home).getVisibility() == View.VISIBLE);
-        layout(main);
-        return main;
+        return StartTest.home(this, StartTest.launcher(this));
     }
 
     private static Fragment nav(MainActivity main, int item) {
