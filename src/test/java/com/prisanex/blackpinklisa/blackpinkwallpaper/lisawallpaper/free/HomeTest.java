@@ -113,6 +113,27 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void colourChipFiltersCategoryWallpapers() {
+        AppConfig.isPremium = true; // premium shows the colour row; the app itself never sets it
+        try {
+            MainActivity main = StartTest.home(this, StartTest.launcher(this));
+            tap(main.findViewById(R.id.rv_home_cat), 1);
+            waitFor("City", () -> topFragment(main) instanceof CategoryWallFragment);
+            RecyclerView list = main.findViewById(R.id.rv_wall_by_cat);
+            waitFor("wallpapers", () -> count(list) == 3);
+            layout(main);
+            settle();
+            tap(main.findViewById(R.id.rv_wall_colors), 4); // Pink
+            main.findViewById(R.id.button_colors_go).performClick();
+            waitFor("pink wallpapers", () -> count(list) == 2);
+            layout(main);
+            assertEquals(asList("27", "7"), open(main, list, 0, R.id.my_image_view));
+        } finally {
+            AppConfig.isPremium = false;
+        }
+    }
+
+    @Test
     public void latestViewAllPagesOnScroll() {
         MainActivity main = StartTest.home(this, StartTest.launcher(this));
         main.findViewById(R.id.button_latest_all).performClick();

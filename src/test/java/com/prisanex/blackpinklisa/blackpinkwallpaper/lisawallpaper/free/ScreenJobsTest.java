@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -134,25 +135,40 @@ public class ScreenJobsTest extends AppTestBase {
     @Test
     public void likedWallpaperAndGifShowInFavourites() {
         MainActivity main = openApp();
-        tap(main.findViewById(R.id.rv_home_latest), 0, R.id.button_home_fav);
+        for (int row = 0; row < 2; row++) {
+            tap(main.findViewById(R.id.rv_home_latest), row, R.id.button_home_fav);
+        }
         RecyclerView gifs = page(nav(main, R.id.nav_gifs), 0);
         waitFor("latest GIFs", () -> count(gifs) > 0);
         layout(main);
         tap(gifs, 0, R.id.button_wall_fav);
+        tap(gifs, 1, R.id.button_wall_fav);
 
         Fragment fav = nav(main, R.id.nav_favourites);
         assertTrue(fav instanceof FavouriteFragment);
         RecyclerView walls = page(fav, 0), favGifs = page(fav, 1);
-        assertEquals(1, count(walls));
+        assertEquals("27,25", ids(walls, 2));
+        assertEquals("12,11", ids(favGifs, 2));
+        // the toolbar search narrows saved wallpapers by tag, then saved GIFs by id
+        MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.menu_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("subway", false);
+        waitFor("wallpaper search", () -> count(walls) == 1);
         assertEquals("27", ids(walls, 1));
-        assertEquals(1, count(favGifs));
+        main.findViewById(R.id.tv_tabs_gif).performClick();
+        layout(main);
+        search = ((Toolbar) main.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.menu_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("12", false);
+        waitFor("GIF search", () -> count(favGifs) == 1);
+        layout(main);
         assertEquals("12", ids(favGifs, 1));
         tap(walls, 0, R.id.button_wall_fav);
         tap(favGifs, 0, R.id.button_wall_fav);
         nav(main, R.id.nav_home);
         fav = nav(main, R.id.nav_favourites);
-        assertEquals(0, count(page(fav, 0)));
-        assertEquals(0, count(page(fav, 1)));
+        assertEquals("25", ids(page(fav, 0), count(page(fav, 0))));
+        assertEquals("11", ids(page(fav, 1), count(page(fav, 1))));
     }
 
     @Test
