@@ -1,20 +1,23 @@
-// Stand-in for the Consent SDK's ConsentInformation: no network; the status the user gave is
-// kept in SharedPreferences, and the location counts as in the EEA only under the EEA debug
-// geography.
+// Stand-in for the Consent SDK's ConsentInformation: no server; the update fails while the device
+// is offline, the status the user gave is kept in SharedPreferences, and the location counts as
+// in the EEA only under the EEA debug geography.
 package com.google.ads.consent;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
 public class ConsentInformation {
     private static DebugGeography debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
     private final SharedPreferences prefs;
+    private final ConnectivityManager connectivity;
 
     private ConsentInformation(Context context) {
         prefs = context.getApplicationContext()
                 .getSharedPreferences("consent_stand_in", Context.MODE_PRIVATE);
+        connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public static ConsentInformation getInstance(Context context) {
@@ -23,6 +26,10 @@ public class ConsentInformation {
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener l) {
         ConsentStatus status = getConsentStatus();
+        if (connectivity.getActiveNetworkInfo() == null) {
+            new Handler(Looper.getMainLooper()).post(() -> l.onFailedToUpdateConsentInfo("offline"));
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> l.onConsentInfoUpdated(status));
     }
 

@@ -42,6 +42,7 @@ public class PagedWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private int itemHeight = 0;
 
     private ArrayList<String> tags = new ArrayList<>();
+    private ProgressHolder progressHolder;
 
     private final int wallpaperType = 1;
     private final int progressType = 0;
@@ -97,7 +98,8 @@ public class PagedWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_progressbar, parent, false);
-            return new ProgressHolder(v);
+            progressHolder = new ProgressHolder(v);
+            return progressHolder;
         }
     }
 
@@ -148,7 +150,7 @@ public class PagedWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             // A count of 1 means there are no wallpapers at all, so the spinner is hidden.
             if(getItemCount() == 1) {
-                ProgressHolder.progressBar.setVisibility(View.GONE);
+                ((ProgressHolder) holder).progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -178,11 +180,7 @@ public class PagedWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private static class ProgressHolder extends RecyclerView.ViewHolder {
-        /**
-         * This field is static, so it holds the bar of the most recently created progress holder
-         * for every instance of this adapter.
-         */
-        private static CircularProgressBar progressBar;
+        private CircularProgressBar progressBar;
 
         private ProgressHolder(View itemView) {
             super(itemView);
@@ -195,9 +193,8 @@ public class PagedWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void hideProgressBar() {
-        // A progress row must have been created first, because the field is only set in the
-        // ProgressHolder constructor.
-        ProgressHolder.progressBar.setVisibility(View.GONE);
+        // Only this adapter's progress row is hidden, and there is none before it is created.
+        if (progressHolder != null) progressHolder.progressBar.setVisibility(View.GONE);
     }
 
 

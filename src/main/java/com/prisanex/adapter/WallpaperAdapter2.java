@@ -197,7 +197,8 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
             if (filterString.toString().length() > 0) {
                 ArrayList<Wallpaper2> filterList = new ArrayList<>();
                 for (int i = 0, size = allWallpapers.size(); i < size; i++) {
-                    if (allWallpapers.get(i).getTags().toLowerCase().contains(filterString)) {
+                    // Ad slots (null entries) have no tags to match.
+                    if (allWallpapers.get(i) != null && allWallpapers.get(i).getTags().toLowerCase().contains(filterString)) {
                         filterList.add(allWallpapers.get(i));
                     }
                 }

@@ -44,6 +44,7 @@ public class WallpaperWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private int itemHeight = 0;
 
     private ArrayList<String> tags = new ArrayList<>();
+    private ProgressHolder progressHolder;
 
     private final int viewType = 0;
 
@@ -116,7 +117,8 @@ public class WallpaperWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_progressbar, parent, false);
-            return new ProgressHolder(v);
+            progressHolder = new ProgressHolder(v);
+            return progressHolder;
         }
 
     }
@@ -174,7 +176,7 @@ public class WallpaperWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // In this branch the entry is the null placeholder, so a count of 1 means the list
             // holds nothing else and the spinner is hidden.
             if(getItemCount()==1) {
-                ProgressHolder.progressBar.setVisibility(View.GONE);
+                ((ProgressHolder) holder).progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -215,11 +217,7 @@ public class WallpaperWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private static class ProgressHolder extends RecyclerView.ViewHolder {
-        /**
-         * This field is static, so it holds the bar of the most recently created progress holder
-         * for every instance of this adapter.
-         */
-        private static CircularProgressBar progressBar;
+        private CircularProgressBar progressBar;
 
         private ProgressHolder(View itemView) {
             super(itemView);
@@ -228,15 +226,13 @@ public class WallpaperWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public boolean isProgressPosition(int position) {
-        // True only for the index one past the last entry. Spinner rows in this adapter come from
-        // null entries in items, as getItemViewType shows.
-        return position == items.size();
+        // Spinner rows in this adapter come from null entries in items, as getItemViewType shows.
+        return items.get(position) == null;
     }
 
     public void hideProgressBar() {
-        // The field is only set in the ProgressHolder constructor, so without a progress row
-        // there is nothing to hide.
-        if (ProgressHolder.progressBar != null) ProgressHolder.progressBar.setVisibility(View.GONE);
+        // Only this adapter's last created progress row is hidden, and there is none before it.
+        if (progressHolder != null) progressHolder.progressBar.setVisibility(View.GONE);
     }
 
 

@@ -146,6 +146,7 @@ public class FavWallpaperFragment extends Fragment {
 		dbHelper = new WallpaperDbHelper(getActivity());
 		appUtils = new AppUtils(getActivity(), itemCallback);
 		wallpapers = new ArrayList<>();
+		adapter = null;
 		ProgressBar progressBar = root.findViewById(R.id.pb_wall);
 		progressBar.setVisibility(View.GONE);
 		emptyText = root.findViewById(R.id.tv_empty_wall);
@@ -180,8 +181,8 @@ public class FavWallpaperFragment extends Fragment {
 
 	/**
 	 * Appends rows to wallpapers instead of replacing them, so callers that reload must clear the
-	 * list first. The first call creates the adapter and its animation wrapper, and later calls
-	 * reuse that adapter.
+	 * list first. The first call for each view creates the adapter and its animation wrapper, and
+	 * later calls reuse that adapter.
 	 */
 	private void loadWallpapers() {
 		wallpapers.addAll(dbHelper.getWallpapersByTable("fav", "", categoryId, searchQuery));

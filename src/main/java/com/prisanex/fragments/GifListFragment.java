@@ -227,6 +227,8 @@ public class GifListFragment extends Fragment {
             }, call).execute();
 
         } else {
+            // The list is replaced, so showGifs builds a new adapter on it.
+            isLoadingMore = false;
             gifs = gifStore.getGifs();
             showGifs();
             reachedEnd = true;

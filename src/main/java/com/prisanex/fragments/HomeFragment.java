@@ -223,6 +223,8 @@ public class HomeFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The screen may have closed during the delay.
+                    if (getActivity() == null) return;
                     switch (settings.getOrientation()) {
                         case "Portrait":
                             if (AppConfig.wifiOnly)

@@ -63,6 +63,7 @@ public class ConsentManager {
                 @Override
                 public void onFailedToUpdateConsentInfo(String errorDescription) {
                     Log.e("aaa","a");
+                    listener.onDone();
                 }
         });
     }
@@ -80,8 +81,8 @@ public class ConsentManager {
         }
             consentForm = new ConsentForm.Builder(context, privacyUrl)
                 .withListener(new ConsentFormListener() {
-                    // This callback only dismisses the form; listener.onDone comes from the status
-                    // callback below.
+                    // This callback only dismisses the form; listener.onDone comes from the closed
+                    // and error callbacks below.
                     @Override
                     public void onConsentFormLoaded() {
                         dismissForm();
@@ -97,6 +98,7 @@ public class ConsentManager {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Log.d("errorDescription", errorDescription);
+                        listener.onDone();
                     }
 
                     @Override

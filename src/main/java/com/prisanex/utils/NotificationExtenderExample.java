@@ -53,7 +53,7 @@ public class NotificationExtenderExample extends NotificationExtenderService {
         try {
             URL url = new URL(imageUrl);
             InputStream inputStream;
-            if (AppConfig.apiUrl.contains("https://")) {
+            if (imageUrl.startsWith("https://")) {
                 HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
@@ -64,7 +64,9 @@ public class NotificationExtenderExample extends NotificationExtenderService {
                 connection.connect();
                 inputStream = connection.getInputStream();
             }
-            return BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            return bitmap;
         } catch (IOException e) {
             return null;
         }

@@ -28,7 +28,7 @@ import java.util.List;
 public class WallpaperDbHelper extends SQLiteOpenHelper {
     private final Context context;
     /**
-     * Also used to build the file path in onUpgrade, so both must name the same file.
+     * The database file's name.
      */
     private static String dbName = "hdwall.db";
     private static String idColumn = "id";
@@ -206,10 +206,9 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
                 index = cursor.getColumnIndex("size");
                 String size = cursor.getString(index);
                 index = cursor.getColumnIndex("colors");
-                // Worked example: "red,blue" becomes "red,,blue", splits to ["red","","blue"], and
-                // remove("") drops the first empty entry, leaving ["red","blue"]. Wallpaper2 below
-                // receives this doubled-comma form, not the stored text.
-                String colors_w = cursor.getString(index).replace(",", ",,");
+                // Worked example: "red,blue" splits to ["red","blue"]; Wallpaper2 below receives
+                // the stored text, so saving it again stores the same colors.
+                String colors_w = cursor.getString(index);
 
                 List<String> items = new ArrayList<String>(Arrays.asList(colors_w.split(",")));
                 items.remove("");
@@ -304,7 +303,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
                 index = cursor.getColumnIndex("size");
                 String size = cursor.getString(index);
                 index = cursor.getColumnIndex("colors");
-                String colors_w = cursor.getString(index).replace(",", ",,");
+                String colors_w = cursor.getString(index);
 
                 List<String> items = new ArrayList<String>(Arrays.asList(colors_w.split(",")));
                 items.remove("");
@@ -541,7 +540,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
                 index = cursor.getColumnIndex("size");
                 String size = cursor.getString(index);
                 index = cursor.getColumnIndex("colors");
-                String colors_w = cursor.getString(index).replace(",", ",,");
+                String colors_w = cursor.getString(index);
                 List<String> items = new ArrayList<String>(Arrays.asList(colors_w.split(",")));
                 items.remove("");
 
@@ -836,11 +835,11 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
         Log.e("aaa -oldVersion", oldVersion + "");
         Log.e("aaa -newVersion", newVersion + "");
 
-        // All ALTERs share one try, so the first failing statement skips the rest and is only
-        // printed.
+        // All ALTERs share one try, so the first failing statement skips the rest and is thrown
+        // on: the upgrade transaction rolls back and the version stays for the next open.
         try {
-            // Columns are added through a separate connection to the database file
-            SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/" + context.getPackageName() + "/databases/" + dbName, null, SQLiteDatabase.OPEN_READWRITE);
+            // Columns are added inside the helper's upgrade transaction
+            SQLiteDatabase db = database_;
             // Cases fall through. From 1 or 2 every ALTER below runs, from 3 only the type, res
             // and size columns are added, and from 4 nothing. For example, upgrading from 3 adds
             // type, res and size to latest, fav and catlist, and res and size to gif.
@@ -894,6 +893,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 }

@@ -48,7 +48,13 @@ public class NotificationExtenderTest extends AppTestBase {
         assertEquals("https://example.com", link.getDataString());
 
         String picture = System.getProperty("api.url").replace("apilisa.php", "") + "images/x.png";
-        Intent category = post(service, picture, "cat_id", "5", "cat_name", "Space", "external_link", "false");
+        AppConfig.apiUrl = "https://app.example/master/apps/apilisa.php"; // an http picture from an https API
+        Intent category;
+        try {
+            category = post(service, picture, "cat_id", "5", "cat_name", "Space", "external_link", "false");
+        } finally {
+            AppConfig.apiUrl = System.getProperty("api.url");
+        }
         assertEquals(SplashActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("5", category.getStringExtra("cid"));
         assertEquals("Space", category.getStringExtra("cname"));

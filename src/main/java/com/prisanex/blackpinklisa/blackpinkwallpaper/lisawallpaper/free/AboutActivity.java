@@ -2,6 +2,7 @@ package com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -93,7 +94,7 @@ public class AboutActivity extends AppCompatActivity {
         // Both branches load the same HTML as UTF-8 text/html. Only the WebView method differs by
         // API level.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            webView.loadData(html, "text/html;charset=UTF-8", "utf-8");
+            webView.loadData(Uri.encode(html), "text/html;charset=UTF-8", "utf-8");
         } else {
             webView.loadDataWithBaseURL("blarg://ignored", html, "text/html;charset=UTF-8", "utf-8", "");
         }

@@ -43,5 +43,11 @@ public class ConsentTest extends AppTestBase {
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor("MainActivity", () -> shadowOf(again).peekNextStartedActivity() != null);
         assertNull(ShadowDialog.getLatestDialog());
+
+        // offline the status can't be fetched: the app opens all the same
+        goOffline();
+        shadowOf(again).clearNextStartedActivities();
+        SplashActivity offline = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("MainActivity offline", () -> shadowOf(offline).peekNextStartedActivity() != null);
     }
 }

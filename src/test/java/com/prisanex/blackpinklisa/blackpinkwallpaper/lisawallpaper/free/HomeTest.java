@@ -153,6 +153,19 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void popularPageAskedForOfflineShowsTheCache() {
+        MainActivity main = StartTest.home(this, StartTest.launcher(this));
+        main.findViewById(R.id.button_popular_all).performClick();
+        waitFor("popular", () -> topFragment(main) instanceof WallFragment && count(main.findViewById(R.id.rv_wall)) > 1);
+        goOffline();
+        layout(main); // all 10 fit: page 2 is asked for, offline
+        waitFor("cached rows", () -> count(main.findViewById(R.id.rv_wall)) == 13);
+        layout(main);
+        assertEquals(asList("5", "19", "11", "15", "9", "25", "17", "27", "7", "21", "13", "23"),
+                open(main, main.findViewById(R.id.rv_wall), 0, R.id.my_image_view));
+    }
+
+    @Test
     public void popularAndRecentViewAll() {
         MainActivity main = StartTest.home(this, StartTest.launcher(this));
         main.findViewById(R.id.button_popular_all).performClick();

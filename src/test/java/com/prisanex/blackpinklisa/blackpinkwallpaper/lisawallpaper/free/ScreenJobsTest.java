@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -99,10 +102,18 @@ public class ScreenJobsTest extends AppTestBase {
         assertEquals(11, count(latest)); // page 1 and the loading row
         assertEquals("12,11,10,9,8,7,6,5,4,3", ids(latest, 10));
         assertEquals(0, count(popular)); // loads when shown
+        layout(main);
+        tap(latest, 1, R.id.button_wall_fav);
         main.findViewById(R.id.tv_gif_popular).performClick();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.container_gifs)).getCurrentItem());
         waitFor("most viewed GIFs", () -> count(popular) > 0);
         assertEquals("6,11,3", ids(popular, 3));
+        // the next page, asked for offline, shows the saved GIFs instead
+        goOffline();
+        popular.scrollToPosition(count(popular) - 1);
+        layout(main);
+        waitFor("saved GIFs", () -> count(popular) == 2);
+        assertEquals("11", ids(popular, 1));
     }
 
     @Test
@@ -149,6 +160,8 @@ public class ScreenJobsTest extends AppTestBase {
         RecyclerView walls = page(fav, 0), favGifs = page(fav, 1);
         assertEquals("27,25", ids(walls, 2));
         assertEquals("12,11", ids(favGifs, 2));
+        tap(favGifs, 1, R.id.my_image_view);
+        assertEquals(1, started(main, GIFsDetailsActivity.class).getIntExtra("pos", -1));
         // the toolbar search narrows saved wallpapers by tag, then saved GIFs by id
         MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.menu_search);
         search.expandActionView();
@@ -169,6 +182,11 @@ public class ScreenJobsTest extends AppTestBase {
         fav = nav(main, R.id.nav_favourites);
         assertEquals("25", ids(page(fav, 0), count(page(fav, 0))));
         assertEquals("11", ids(page(fav, 1), count(page(fav, 1))));
+        // a page whose view a pager destroys and makes again still shows its list
+        Fragment wallsPage = fav.getChildFragmentManager().getFragments().get(0);
+        fav.getChildFragmentManager().beginTransaction().detach(wallsPage).commitNow();
+        fav.getChildFragmentManager().beginTransaction().attach(wallsPage).commitNow();
+        assertEquals("25", ids(page(fav, 0), count(page(fav, 0))));
     }
 
     @Test
@@ -241,6 +259,12 @@ public class ScreenJobsTest extends AppTestBase {
         Activity online = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
         List<String> shown = List.of("Wallpapers HD Daily", "support@example.com", "https://example.com");
         waitFor("details", () -> aboutTexts(online).equals(shown));
+        ImageView logo = online.findViewById(R.id.imageView_about_logo);
+        waitFor("logo", () -> {
+            SystemClock.sleep(50); // Picasso hands finished images on in 200 ms batches
+            return logo.getDrawable() != null;
+        });
+        assertEquals(8, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth()); // the server's logo image
 
         goOffline();
         AppConfig.selectedItem = null;

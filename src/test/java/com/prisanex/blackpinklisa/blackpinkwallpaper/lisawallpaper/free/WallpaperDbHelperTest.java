@@ -2,6 +2,8 @@ package com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free;
 
 import static org.junit.Assert.*;
 
+import android.database.sqlite.*;
+
 import com.prisanex.model.*;
 import com.prisanex.utils.*;
 
@@ -78,6 +80,34 @@ public class WallpaperDbHelperTest extends AppTestBase {
                 AppConfig.wifiOnly, AppConfig.saveOnDownload, AppConfig.columnCount));
         waitFor("ad no fill", () -> !AppConfig.adsEnabled);
         set("", "", "", null, true, true, 5);
+    }
+
+    /** A version 3 database: the tables that the upgrade alters, without type, res and size. */
+    private void version3(String latestExtra) {
+        db.close();
+        context.deleteDatabase("hdwall.db");
+        SQLiteDatabase old = context.openOrCreateDatabase("hdwall.db", 0, null);
+        for (String t : List.of("latest", "fav", "catlist")) {
+            old.execSQL("create table " + t + "(id integer PRIMARY KEY AUTOINCREMENT,pid TEXT UNIQUE,cid TEXT,cname TEXT,img_thumb TEXT,img TEXT,"
+                    + "views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT,colors TEXT" + (t.equals("latest") ? latestExtra : "") + ")");
+        }
+        old.execSQL("create table gif(id integer PRIMARY KEY AUTOINCREMENT,gid TEXT UNIQUE,image TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT)");
+        old.setVersion(3);
+        old.close();
+    }
+
+    @Test
+    public void upgradeFromVersion3AddsColumnsOrKeepsTheVersion() {
+        version3("");
+        db = new WallpaperDbHelper(context);
+        db.insertWallpaperInto(w("1", "5", "2.0", "1,2"), "latest");
+        assertEquals(List.of("1"), latest("", "2"));
+        // an ALTER that fails rolls the upgrade back
+        version3(",type TEXT");
+        assertThrows(SQLiteException.class, () -> new WallpaperDbHelper(context));
+        SQLiteDatabase kept = context.openOrCreateDatabase("hdwall.db", 0, null);
+        assertEquals(3, kept.getVersion());
+        kept.close();
     }
 
     private static void set(String pub, String banner, String inter, String nat, boolean on, boolean other, int click) {
