@@ -123,8 +123,7 @@ public class CategoryWallFragment extends Fragment {
             }, appUtils.buildRequest("get_wallpaper", page, "", orientation, catId, "", "", "", "", "", "", "", colorFilter, ""));
             wallpaperListTask.execute();
         }else {
-            // The list is replaced, not appended, so earlier online pages are dropped and
-            // setupAdapter builds a new adapter on it.
+            // The list is replaced, not appended, so earlier online pages are dropped.
             loadingMore = false;
             wallpapers = wallDb.getCatWallpapers(catId, orientation, colorFilter);
             setupAdapter();

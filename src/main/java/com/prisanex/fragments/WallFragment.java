@@ -178,8 +178,8 @@ public class WallFragment extends Fragment {
         }else {
             loadingMore = false;
             if(mode == 0){
-                // Offline, the list is replaced rather than appended, so setupAdapter builds a new
-                // adapter on it. Sort columns "", "views" and "rate" match modes 0 to 2.
+                // Offline, the list is replaced rather than appended. Sort columns "", "views" and
+                // "rate" match modes 0 to 2.
                 wallpapers = wallDb.getWallpapersByTable("latest","", orientation, colorFilter);
             }else if(mode == 1){
                 wallpapers = wallDb.getWallpapersByTable("latest","views", orientation, colorFilter);

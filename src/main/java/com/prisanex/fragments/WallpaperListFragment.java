@@ -282,8 +282,8 @@ public class WallpaperListFragment extends Fragment {
             } else {
                 isLoadingMore = false;
                 if (category == 0) {
-                    // Offline reads replace the list instead of appending, so showWallpapers builds
-                    // a new adapter on it, and noMoreItems below stops further scroll loads.
+                    // Offline reads replace the list instead of appending, and noMoreItems below
+                    // stops further scroll loads.
                     wallpapers = wallpaperStore.getWallpapersByTable("latest", "", themeMode, colorFilter);
                 } else if (category == 1) {
                     wallpapers = wallpaperStore.getWallpapersByTable("latest", "views", themeMode, colorFilter);
