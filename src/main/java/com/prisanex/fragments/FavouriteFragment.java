@@ -28,9 +28,9 @@ public class FavouriteFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_favourite, container, false);
 		LinearLayout tabsLayout = root.findViewById(R.id.ll_fav);
-		// When AppConfig.vibrationEnabled is false, only the wallpaper page exists and the tab row
+		// When AppConfig.isGifEnabled is false, only the wallpaper page exists and the tab row
 		// is hidden.
-		if (!AppConfig.vibrationEnabled) {
+		if (!AppConfig.isGifEnabled) {
 			this.pageCount = 1;
 			tabsLayout.setVisibility(View.GONE);
 		}

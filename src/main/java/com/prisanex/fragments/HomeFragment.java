@@ -227,21 +227,21 @@ public class HomeFragment extends Fragment {
                     if (getActivity() == null) return;
                     switch (settings.getOrientation()) {
                         case "Portrait":
-                            if (AppConfig.wifiOnly)
+                            if (AppConfig.isLandscape)
                                 Toast.makeText(getActivity(), getString(R.string.click_chage_landscape), Toast.LENGTH_SHORT).show();
-                            else if (AppConfig.saveOnDownload)
+                            else if (AppConfig.isSquare)
                                 Toast.makeText(getActivity(), getString(R.string.click_chage_square), Toast.LENGTH_SHORT).show();
                             break;
                         case "Landscape":
-                            if (AppConfig.saveOnDownload)
+                            if (AppConfig.isSquare)
                                 Toast.makeText(getActivity(), getString(R.string.click_chage_square), Toast.LENGTH_SHORT).show();
-                            else if (AppConfig.autoWallpaper)
+                            else if (AppConfig.isPortrait)
                                 Toast.makeText(getActivity(), getString(R.string.click_chage_portrait), Toast.LENGTH_SHORT).show();
                             break;
                         case "Square":
-                            if (AppConfig.autoWallpaper)
+                            if (AppConfig.isPortrait)
                                 Toast.makeText(getActivity(), getString(R.string.click_chage_portrait), Toast.LENGTH_SHORT).show();
-                            else if (AppConfig.wifiOnly)
+                            else if (AppConfig.isLandscape)
                                 Toast.makeText(getActivity(), getString(R.string.click_chage_landscape), Toast.LENGTH_SHORT).show();
                             break;
                     }

@@ -38,16 +38,16 @@ public class AppDetailsTask extends AsyncTask<String, String, String> {
                             object.getString("app_author"), object.getString("app_contact"),
                             object.getString("app_email"), object.getString("app_website"),
                             object.getString("app_privacy_policy"), object.getString("app_developed_by"));
-                    AppConfig.userName = object.getString("publisher_id");
-                    AppConfig.userEmail = object.getString("banner_ad_id");
-                    AppConfig.userToken = object.getString("interstital_ad_id");
+                    AppConfig.publisherId = object.getString("publisher_id");
+                    AppConfig.bannerAdId = object.getString("banner_ad_id");
+                    AppConfig.interstitialAdId = object.getString("interstital_ad_id");
                     AppConfig.nativeAdId = object.getString("native_ad_id");
-                    AppConfig.adsOn = Boolean.parseBoolean(object.getString("banner_ad"));
-                    AppConfig.notificationsEnabled = Boolean.parseBoolean(object.getString("interstital_ad"));
-                    AppConfig.columnCount = Integer.parseInt(object.getString("ad_click"));
-                    AppConfig.autoWallpaper = Boolean.parseBoolean(object.getString("portrait"));
-                    AppConfig.wifiOnly = Boolean.parseBoolean(object.getString("landscape"));
-                    AppConfig.saveOnDownload = Boolean.parseBoolean(object.getString("square"));
+                    AppConfig.isBannerAd = Boolean.parseBoolean(object.getString("banner_ad"));
+                    AppConfig.isInterstitialAd = Boolean.parseBoolean(object.getString("interstital_ad"));
+                    AppConfig.adClick = Integer.parseInt(object.getString("ad_click"));
+                    AppConfig.isPortrait = Boolean.parseBoolean(object.getString("portrait"));
+                    AppConfig.isLandscape = Boolean.parseBoolean(object.getString("landscape"));
+                    AppConfig.isSquare = Boolean.parseBoolean(object.getString("square"));
                 } else {
                     success = object.getString("success");
                     message = object.getString("MSG");

@@ -37,17 +37,17 @@ public class AppConfig implements Serializable {
     public static String sortOrder = "";
     public static Boolean showRateDialog = false;
     public static Boolean showAdPrompt   = false;
-    public static Boolean adsOn                 = true;
+    public static Boolean isBannerAd            = true;
     public static Boolean adsEnabled = false;
-    public static Boolean notificationsEnabled  = true;
-    public static Boolean vibrationEnabled      = true;
-    public static Boolean autoWallpaper         = true;
-    public static Boolean wifiOnly              = true;
-    public static Boolean saveOnDownload        = true;
-    public static String userName  = "";
-    public static String userEmail      = "";
-    public static String userToken      = "";
-    public static int columnCount = 5;
+    public static Boolean isInterstitialAd      = true;
+    public static Boolean isGifEnabled          = true;
+    public static Boolean isPortrait            = true;
+    public static Boolean isLandscape           = true;
+    public static Boolean isSquare              = true;
+    public static String publisherId  = "";
+    public static String bannerAdId     = "";
+    public static String interstitialAdId = "";
+    public static int adClick = 5;
     public static int retryCount = 0;
     // adsmob
     public static UnifiedNativeAd nativeAd;

@@ -131,10 +131,10 @@ public class AppUtils {
      * Adds a banner for the stored banner id when banners are on.
      */
     public void loadBannerAd(ViewGroup container) {
-        if (AppConfig.adsOn) {
+        if (AppConfig.isBannerAd) {
             AdView adView = new AdView(context);
             adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(AppConfig.userEmail);
+            adView.setAdUnitId(AppConfig.bannerAdId);
             container.addView(adView);
             adView.loadAd(new AdRequest.Builder().build());
         }

@@ -37,7 +37,7 @@ public class ConsentManager {
 
     public void requestConsent(){
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
-        String[] publisherIds = {AppConfig.userName};
+        String[] publisherIds = {AppConfig.publisherId};
         // Consented statuses continue at once. UNKNOWN shows the form only when isRequestLocationInEeaOrUnknown() is true;
         // otherwise it continues without asking.
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {

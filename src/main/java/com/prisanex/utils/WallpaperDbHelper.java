@@ -703,24 +703,24 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
             values.put("developed", AppConfig.selectedItem.getDevelopedBy());
             values.put("privacy", AppConfig.selectedItem.getPrivacy());
 
-            // Column names do not match the AppConfig fields they hold. loadAbout reads each field
-            // back from the same column, so the two lists must change together.
-            values.put("ad_pub", AppConfig.userName);
-            values.put("ad_banner", AppConfig.userEmail);
-            values.put("ad_inter", AppConfig.userToken);
+            // loadAbout reads each field back from the same column, so the two lists must change
+            // together.
+            values.put("ad_pub", AppConfig.publisherId);
+            values.put("ad_banner", AppConfig.bannerAdId);
+            values.put("ad_inter", AppConfig.interstitialAdId);
             values.put("ad_native", AppConfig.nativeAdId);
 
             // Booleans are stored as "true" or "false". loadAbout parses them with
             // Boolean.parseBoolean, which yields false for null or any other text.
-            values.put("isbanner", AppConfig.adsOn.toString());
-            values.put("isinter", AppConfig.notificationsEnabled.toString());
-            values.put("isportrait", AppConfig.autoWallpaper.toString());
-            values.put("islandscape", AppConfig.wifiOnly.toString());
-            values.put("issquare", AppConfig.saveOnDownload.toString());
+            values.put("isbanner", AppConfig.isBannerAd.toString());
+            values.put("isinter", AppConfig.isInterstitialAd.toString());
+            values.put("isportrait", AppConfig.isPortrait.toString());
+            values.put("islandscape", AppConfig.isLandscape.toString());
+            values.put("issquare", AppConfig.isSquare.toString());
 
             // loadAbout reads this back with Integer.parseInt, which throws if the column is null
             // or not a number.
-            values.put("click", AppConfig.columnCount);
+            values.put("click", AppConfig.adClick);
             database.insert("about", null, values);
         } catch (Exception e) {
             e.printStackTrace();
@@ -761,27 +761,27 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
                 String developed = cursor.getString(index);
 
                 index = cursor.getColumnIndex("ad_banner");
-                AppConfig.userEmail = cursor.getString(index);
+                AppConfig.bannerAdId = cursor.getString(index);
                 index = cursor.getColumnIndex("ad_inter");
-                AppConfig.userToken = cursor.getString(index);
+                AppConfig.interstitialAdId = cursor.getString(index);
                 index = cursor.getColumnIndex("isbanner");
-                AppConfig.adsOn = Boolean.parseBoolean(cursor.getString(index));
+                AppConfig.isBannerAd = Boolean.parseBoolean(cursor.getString(index));
                 index = cursor.getColumnIndex("isinter");
-                AppConfig.notificationsEnabled = Boolean.parseBoolean(cursor.getString(index));
+                AppConfig.isInterstitialAd = Boolean.parseBoolean(cursor.getString(index));
                 index = cursor.getColumnIndex("ad_native");
                 AppConfig.nativeAdId = cursor.getString(index);
 
                 index = cursor.getColumnIndex("ad_pub");
-                AppConfig.userName = cursor.getString(index);
+                AppConfig.publisherId = cursor.getString(index);
                 index = cursor.getColumnIndex("click");
-                AppConfig.columnCount = Integer.parseInt(cursor.getString(index));
+                AppConfig.adClick = Integer.parseInt(cursor.getString(index));
 
                 index = cursor.getColumnIndex("isportrait");
-                AppConfig.autoWallpaper = Boolean.parseBoolean(cursor.getString(index));
+                AppConfig.isPortrait = Boolean.parseBoolean(cursor.getString(index));
                 index = cursor.getColumnIndex("islandscape");
-                AppConfig.wifiOnly = Boolean.parseBoolean(cursor.getString(index));
+                AppConfig.isLandscape = Boolean.parseBoolean(cursor.getString(index));
                 index = cursor.getColumnIndex("issquare");
-                AppConfig.saveOnDownload = Boolean.parseBoolean(cursor.getString(index));
+                AppConfig.isSquare = Boolean.parseBoolean(cursor.getString(index));
 
                 AppConfig.selectedItem = new AboutInfo(name, logo, desc, version, author, contact, email, website, privacy, developed);
 

@@ -75,9 +75,9 @@ public class WallpaperDbHelperTest extends AppTestBase {
         AboutInfo a = AppConfig.selectedItem;
         assertEquals("abcdefghij", String.join("", a.getName(), a.getLogo(), a.getDescription(), a.getVersion(), a.getAuthor(),
                 a.getContact(), a.getEmail(), a.getWebsite(), a.getPrivacy(), a.getDevelopedBy()));
-        assertEquals(List.of("pub", "ban", "int", "nat", false, true, false, true, false, 3), List.of(AppConfig.userName, AppConfig.userEmail,
-                AppConfig.userToken, AppConfig.nativeAdId, AppConfig.adsOn, AppConfig.notificationsEnabled, AppConfig.autoWallpaper,
-                AppConfig.wifiOnly, AppConfig.saveOnDownload, AppConfig.columnCount));
+        assertEquals(List.of("pub", "ban", "int", "nat", false, true, false, true, false, 3), List.of(AppConfig.publisherId, AppConfig.bannerAdId,
+                AppConfig.interstitialAdId, AppConfig.nativeAdId, AppConfig.isBannerAd, AppConfig.isInterstitialAd, AppConfig.isPortrait,
+                AppConfig.isLandscape, AppConfig.isSquare, AppConfig.adClick));
         waitFor("ad no fill", () -> !AppConfig.adsEnabled);
         set("", "", "", null, true, true, 5);
     }
@@ -111,13 +111,13 @@ public class WallpaperDbHelperTest extends AppTestBase {
     }
 
     private static void set(String pub, String banner, String inter, String nat, boolean on, boolean other, int click) {
-        AppConfig.userName = pub;
-        AppConfig.userEmail = banner;
-        AppConfig.userToken = inter;
+        AppConfig.publisherId = pub;
+        AppConfig.bannerAdId = banner;
+        AppConfig.interstitialAdId = inter;
         AppConfig.nativeAdId = nat;
-        AppConfig.adsOn = AppConfig.autoWallpaper = AppConfig.saveOnDownload = on;
-        AppConfig.notificationsEnabled = AppConfig.wifiOnly = other;
-        AppConfig.columnCount = click;
+        AppConfig.isBannerAd = AppConfig.isPortrait = AppConfig.isSquare = on;
+        AppConfig.isInterstitialAd = AppConfig.isLandscape = other;
+        AppConfig.adClick = click;
         AppConfig.selectedItem = null;
     }
 
