@@ -16,6 +16,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import com.prisanex.adapter.CategoryAdapter;
 import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.MainActivity;
 import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.R;
@@ -175,7 +178,7 @@ public class CategoryFragment extends Fragment {
 	 */
 	public void setupAdapter() {
 		adapter = new CategoryAdapter(getActivity(), categories);
-		jp.wasabeef.recyclerview.adapters.AnimationAdapter mAnimAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+		AnimationAdapter mAnimAdapter = new ScaleInAnimationAdapter(adapter);
 		mAnimAdapter.setFirstOnly(true);
 		mAnimAdapter.setDuration(500);
 		mAnimAdapter.setInterpolator(new OvershootInterpolator(0.9f));

@@ -21,6 +21,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.prisanex.adapter.ColorAdapter;
 import com.prisanex.adapter.WallpaperWithAdAdapter;
@@ -290,7 +293,7 @@ public class CategoryWallFragment extends Fragment {
                     appUtils.openItem(page, "");
                 }
             });
-            jp.wasabeef.recyclerview.adapters.AnimationAdapter animationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(wallAdapter);
+            AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(wallAdapter);
             animationAdapter.setFirstOnly(true);
             animationAdapter.setDuration(500);
             animationAdapter.setInterpolator(new OvershootInterpolator(0.5f));

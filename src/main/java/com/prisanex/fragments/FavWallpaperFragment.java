@@ -20,6 +20,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.prisanex.adapter.ColorAdapter;
 import com.prisanex.adapter.WallpaperAdapter2;
@@ -193,7 +196,7 @@ public class FavWallpaperFragment extends Fragment {
 					appUtils.openItem(index, "");
 				}
 			});
-			jp.wasabeef.recyclerview.adapters.AnimationAdapter mAnimAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+			AnimationAdapter mAnimAdapter = new ScaleInAnimationAdapter(adapter);
 			mAnimAdapter.setFirstOnly(true);
 			mAnimAdapter.setDuration(500);
 			mAnimAdapter.setInterpolator(new OvershootInterpolator(0.9f));

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -105,13 +106,13 @@ public class FavouriteFragment extends Fragment {
 	 */
 	private void selectTab(int pos) {
 		if (pos == 0) {
-			tabWallpaper.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
-			tabGif.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+			tabWallpaper.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+			tabGif.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 			tabWallpaper.setBackgroundResource(R.drawable.bg_tab_fav_selected);
 			tabGif.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
 		} else {
-			tabGif.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
-			tabWallpaper.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+			tabGif.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+			tabWallpaper.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 			tabGif.setBackgroundResource(R.drawable.bg_tab_fav_selected);
 			tabWallpaper.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
 		}

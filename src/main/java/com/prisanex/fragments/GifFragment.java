@@ -18,6 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.prisanex.adapter.WallpaperAdapter;
 import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.GIFsDetailsActivity;
@@ -113,7 +116,7 @@ public class GifFragment extends Fragment {
 				listHelper.openItem(index, "");
 			}
 		});
-		jp.wasabeef.recyclerview.adapters.AnimationAdapter mAnimAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+		AnimationAdapter mAnimAdapter = new ScaleInAnimationAdapter(adapter);
 		mAnimAdapter.setFirstOnly(true);
 		mAnimAdapter.setDuration(500);
 		mAnimAdapter.setInterpolator(new OvershootInterpolator(0.9f));

@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,7 +25,7 @@ import com.prisanex.utils.AppConfig;
  * Hosts a three-page pager of GIF lists with a text tab for each page. Tab index 0, 1 and 2 maps
  * to latest, popular and rated, matching the page index given to GifListFragment.newInstance.
  */
-public class GifTabsFragment extends androidx.fragment.app.Fragment {
+public class GifTabsFragment extends Fragment {
     private ViewPager pager;
     private TextView latestTab;
     private TextView popularTab;
@@ -35,9 +38,9 @@ public class GifTabsFragment extends androidx.fragment.app.Fragment {
     private void selectTab(int position) {
         if (position == 0) {
 
-            latestTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
-            popularTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
-            ratedTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
             latestTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
             popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
@@ -45,9 +48,9 @@ public class GifTabsFragment extends androidx.fragment.app.Fragment {
 
         } else if (position == 1) {
 
-            popularTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
-            latestTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
-            ratedTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
             popularTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
             latestTab.setBackgroundResource(R.drawable.bg_tab_gifs);
@@ -55,9 +58,9 @@ public class GifTabsFragment extends androidx.fragment.app.Fragment {
 
         } else {
 
-            ratedTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
-            popularTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
-            latestTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
             ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
             popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
@@ -161,12 +164,12 @@ public class GifTabsFragment extends androidx.fragment.app.Fragment {
     };
 
     public class GifPagerAdapter extends FragmentPagerAdapter {
-        GifPagerAdapter(androidx.fragment.app.FragmentManager fm) {
+        GifPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public androidx.fragment.app.Fragment getItem(int i) {
+        public Fragment getItem(int i) {
             return GifListFragment.newInstance(i);
         }
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
@@ -59,7 +60,7 @@ import java.util.ArrayList;
  */
 public class HomeFragment extends Fragment {
     HomePagerAdapter pagerAdapter;
-    private com.prisanex.adapter.HomeAdapter recentAdapter, latestAdapter, popularAdapter;
+    private HomeAdapter recentAdapter, latestAdapter, popularAdapter;
     private CircularProgressBar progressBar;
     private ArrayList<Wallpaper2> featuredWallpapers, recentWallpapers, latestWallpapers, popularWallpapers;
     private LinearLayout recentContainer, latestContainer, popularContainer, categoryContainer, mainContainer;
@@ -159,7 +160,7 @@ public class HomeFragment extends Fragment {
      * visibility and schedules the orientation hint.
      */
     private void setupAdapters() {
-        recentAdapter = new com.prisanex.adapter.HomeAdapter(getActivity(), settings.getOrientation(), recentWallpapers, new PageCallback() {
+        recentAdapter = new HomeAdapter(getActivity(), settings.getOrientation(), recentWallpapers, new PageCallback() {
             @Override
             public void onPage(int pos) {
                 appUtils.openItem(pos, "recent");
@@ -173,7 +174,7 @@ public class HomeFragment extends Fragment {
         alphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recentRecycler.setAdapter(alphaAdapter);
 
-        latestAdapter = new com.prisanex.adapter.HomeAdapter(getActivity(), settings.getOrientation(), latestWallpapers, new PageCallback() {
+        latestAdapter = new HomeAdapter(getActivity(), settings.getOrientation(), latestWallpapers, new PageCallback() {
             @Override
             public void onPage(int pos) {
                 appUtils.openItem(pos, "latest");
@@ -349,11 +350,11 @@ public class HomeFragment extends Fragment {
                         bundle.putString("cname", categories.get(pos).getName());
                         bundle.putString("from", "");
                         f.setArguments(bundle);
-                        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
-                        fragmentManager.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
-                        fragmentManager.add(R.id.frame_layout, f, categories.get(pos).getName());
-                        fragmentManager.addToBackStack(categories.get(pos).getName());
-                        fragmentManager.commit();
+                        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                        transaction.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
+                        transaction.add(R.id.frame_layout, f, categories.get(pos).getName());
+                        transaction.addToBackStack(categories.get(pos).getName());
+                        transaction.commit();
                         ((MainActivity) getActivity()).getSupportActionBar().setTitle(categories.get(pos).getName());
                         break;
                 }
@@ -423,11 +424,11 @@ public class HomeFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putInt("pos", 3);
                 f.setArguments(bundle);
-                FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
-                fragmentManager.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
-                fragmentManager.add(R.id.frame_layout, f, getString(R.string.recent_wallpaper));
-                fragmentManager.addToBackStack(getString(R.string.recent_wallpaper));
-                fragmentManager.commit();
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                transaction.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
+                transaction.add(R.id.frame_layout, f, getString(R.string.recent_wallpaper));
+                transaction.addToBackStack(getString(R.string.recent_wallpaper));
+                transaction.commit();
                 ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.recent_wallpaper));
             }
         });
@@ -439,11 +440,11 @@ public class HomeFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putInt("pos", 0);
                 f.setArguments(bundle);
-                FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
-                fragmentManager.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
-                fragmentManager.add(R.id.frame_layout, f, getString(R.string.latest));
-                fragmentManager.addToBackStack(getString(R.string.latest));
-                fragmentManager.commit();
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                transaction.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
+                transaction.add(R.id.frame_layout, f, getString(R.string.latest));
+                transaction.addToBackStack(getString(R.string.latest));
+                transaction.commit();
                 ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
             }
         });
@@ -455,11 +456,11 @@ public class HomeFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putInt("pos", 1);
                 f.setArguments(bundle);
-                FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
-                fragmentManager.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
-                fragmentManager.add(R.id.frame_layout, f, getString(R.string.popular));
-                fragmentManager.addToBackStack(getString(R.string.popular));
-                fragmentManager.commit();
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                transaction.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
+                transaction.add(R.id.frame_layout, f, getString(R.string.popular));
+                transaction.addToBackStack(getString(R.string.popular));
+                transaction.commit();
                 ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
             }
         });
@@ -468,11 +469,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment f = new CategoryFragment();
-                FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
-                fragmentManager.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
-                fragmentManager.add(R.id.frame_layout, f, getString(R.string.categories));
-                fragmentManager.addToBackStack(getString(R.string.categories));
-                fragmentManager.commit();
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                transaction.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
+                transaction.add(R.id.frame_layout, f, getString(R.string.categories));
+                transaction.addToBackStack(getString(R.string.categories));
+                transaction.commit();
                 ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.categories));
             }
         });
@@ -504,7 +505,7 @@ public class HomeFragment extends Fragment {
         // Drops whatever the menu already holds, so only the items from menu_search remain.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
-        menu.findItem(R.id.menu_search).setShowAsAction(9);
+        menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         ((SearchView) menu.findItem(R.id.menu_search).getActionView())
                 .setOnQueryTextListener(searchListener);
         super.onCreateOptionsMenu(menu, inflater);

@@ -20,6 +20,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.prisanex.adapter.ColorAdapter;
 import com.prisanex.adapter.PagedWallpaperAdapter;
@@ -363,7 +366,7 @@ public class WallFragment extends Fragment {
                     appUtils.openItem(page, "");
                 }
             });
-            jp.wasabeef.recyclerview.adapters.AnimationAdapter animationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(wallAdapter);
+            AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(wallAdapter);
             animationAdapter.setFirstOnly(true);
             animationAdapter.setDuration(500);
             animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));

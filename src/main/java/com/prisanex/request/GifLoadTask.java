@@ -48,7 +48,7 @@ public class GifLoadTask extends AsyncTask<String, String, String> {
                     String totalRate = object.getString("total_rate");
                     String rateAvg = object.getString("rate_avg");
                     String wall_tags = object.getString("gif_tags");
-                    com.prisanex.model.Wallpaper wallpaper = new com.prisanex.model.Wallpaper(id, wallpaper_image, totalViews, totalRate, rateAvg, "", wall_tags);
+                    Wallpaper wallpaper = new Wallpaper(id, wallpaper_image, totalViews, totalRate, rateAvg, "", wall_tags);
                     wallpapers.add(wallpaper);
                 } else {
                     success = object.getString("success");

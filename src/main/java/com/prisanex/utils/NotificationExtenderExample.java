@@ -12,6 +12,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import com.onesignal.OSNotificationReceivedResult;
 import com.onesignal.NotificationExtenderService;
 import com.prisanex.blackpinklisa.blackpinkwallpaper.lisawallpaper.free.R;
@@ -38,7 +40,7 @@ public class NotificationExtenderExample extends NotificationExtenderService {
      * On API 21 and up this also sets the accent color on the builder as a side effect, then
      * returns the icon resource.
      */
-    private int applyIcon(androidx.core.app.NotificationCompat.Builder builder) {
+    private int applyIcon(NotificationCompat.Builder builder) {
         if (Build.VERSION.SDK_INT >= 21) {
             builder.setColor(getAccentColor());
         }
@@ -103,22 +105,22 @@ public class NotificationExtenderExample extends NotificationExtenderService {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(this).setAutoCancel(true)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setAutoCancel(true)
                 .setSound(soundUri).setAutoCancel(true).setChannelId(channelId).setLights(Color.RED, 800, 800);
 
         notificationBuilder.setSmallIcon(applyIcon(notificationBuilder));
 
-        notificationBuilder.setContentText((CharSequence) message);
+        notificationBuilder.setContentText(message);
         notificationBuilder.setContentTitle(title);
 
         if (bigPictureUrl != null) {
-            androidx.core.app.NotificationCompat.BigPictureStyle bigPictureStyle = new androidx.core.app.NotificationCompat.BigPictureStyle();
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             // The image is fetched synchronously before the notification is posted.
             bigPictureStyle.bigPicture(downloadBitmap(bigPictureUrl));
             bigPictureStyle.setBigContentTitle(title);
             notificationBuilder.setStyle(bigPictureStyle);
         } else {
-            notificationBuilder.setTicker((CharSequence) title);
+            notificationBuilder.setTicker(title);
         }
 
         notificationBuilder.setContentIntent(pendingIntent);

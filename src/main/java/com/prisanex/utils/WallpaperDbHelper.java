@@ -792,7 +792,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
             String id = AppConfig.nativeAdId;
             // Requests one ad using the id just loaded. adsEnabled becomes true in storeAd on
             // success and false in the listener on failure.
-            new AdLoader.Builder(context, id).forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> storeAd(nativeAd)).withAdListener(new AdListener() {
+            new AdLoader.Builder(context, id).forUnifiedNativeAd(nativeAd -> storeAd(nativeAd)).withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     AppConfig.adsEnabled = false;
