@@ -195,12 +195,12 @@ public class CategoryWallFragment extends Fragment {
         catId = bundle.getString("cid");
         wallpapers = new ArrayList<>();
         RelativeLayout colorsLayout = rootView.findViewById(R.id.layout_colors);
-        if(AppConfig.isPremium && AppConfig.featuredList.size() > 0){
+        if(AppConfig.isPremium && AppConfig.colorList.size() > 0){
             RecyclerView colorList = rootView.findViewById(R.id.rv_wall_colors);
             colorList.setHasFixedSize(true);
             colorList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             colorList.setNestedScrollingEnabled(false);
-            colorAdapter = new ColorAdapter(getActivity(), AppConfig.featuredList);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.colorList);
             colorList.setAdapter(colorAdapter);
             colorsButton = rootView.findViewById(R.id.button_colors_go);
 

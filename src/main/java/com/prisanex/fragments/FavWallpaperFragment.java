@@ -40,7 +40,7 @@ import com.prisanex.utils.WallpaperDbHelper;
 import java.util.ArrayList;
 
 /**
- * Favourite wallpapers from the "fav" table. Premium users with a non-empty featured list also get
+ * Favourite wallpapers from the "fav" table. Premium users with a non-empty color list also get
  * a colour filter.
  */
 public class FavWallpaperFragment extends Fragment {
@@ -99,7 +99,7 @@ public class FavWallpaperFragment extends Fragment {
 		wallpapers = new ArrayList<>();
 		colorsLayout = root.findViewById(R.id.layout_colors);
 		// Outside this branch colorAdapter stays null and the colour button is never wired.
-		if (AppConfig.isPremium && AppConfig.featuredList.size() > 0) {
+		if (AppConfig.isPremium && AppConfig.colorList.size() > 0) {
 			colorRecyclerView = root.findViewById(R.id.rv_wall_colors);
 			colorRecyclerView.setHasFixedSize(true);
 			LinearLayoutManager colorsLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
@@ -127,7 +127,7 @@ public class FavWallpaperFragment extends Fragment {
 			}));
 			// Created after the listeners that use it. That works because those listeners only run
 			// on later taps.
-			colorAdapter = new ColorAdapter(getActivity(), AppConfig.featuredList);
+			colorAdapter = new ColorAdapter(getActivity(), AppConfig.colorList);
 			colorRecyclerView.setAdapter(colorAdapter);
 		} else {
 			colorsLayout.setVisibility(View.GONE);

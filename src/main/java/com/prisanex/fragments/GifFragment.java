@@ -83,10 +83,10 @@ public class GifFragment extends Fragment {
 				Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
 				intent.putExtra("pos", pos);
 				// The detail activity gets the position through the "pos" extra and the list
-				// through the shared AppConfig.categoryList. The list must be refilled from gifs
+				// through the shared AppConfig.gifList. The list must be refilled from gifs
 				// so that pos indexes the same items.
-				AppConfig.categoryList.clear();
-				AppConfig.categoryList.addAll(gifs);
+				AppConfig.gifList.clear();
+				AppConfig.gifList.addAll(gifs);
 				startActivity(intent);
 			}
 		};

@@ -79,8 +79,8 @@ public class GifListFragment extends Fragment {
                 intent.putExtra("pos", position);
                 // The details screen gets only a position, so the shared list is filled with the
                 // current GIFs before the intent is sent.
-                AppConfig.categoryList.clear();
-                AppConfig.categoryList.addAll(gifs);
+                AppConfig.gifList.clear();
+                AppConfig.gifList.addAll(gifs);
                 GifListFragment.this.startActivity(intent);
             }
         };

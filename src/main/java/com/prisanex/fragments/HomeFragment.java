@@ -105,10 +105,10 @@ public class HomeFragment extends Fragment {
             new HomeLoadTask(getActivity(), new ListsCallback() {
                 @Override
                 public void onDone() {
-                    // Clears every list, including the shared AppConfig.featuredList, and shows
+                    // Clears every list, including the shared AppConfig.colorList, and shows
                     // the progress bar. onResult then refills the same list objects, so anything
                     // holding them sees the new contents.
-                    AppConfig.featuredList.clear();
+                    AppConfig.colorList.clear();
                     featuredWallpapers.clear();
                     recentWallpapers.clear();
                     latestWallpapers.clear();
@@ -120,7 +120,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onResult(String success, ArrayList<Wallpaper2> featuredList, ArrayList<Wallpaper2> latestList, ArrayList<Wallpaper2> popularList, ArrayList<Category> categoryList, ArrayList<ColorItem> _featuredList) {
+                public void onResult(String success, ArrayList<Wallpaper2> featuredList, ArrayList<Wallpaper2> latestList, ArrayList<Wallpaper2> popularList, ArrayList<Category> categoryList, ArrayList<ColorItem> colors) {
                     // Nothing is filled in or bound when getActivity() returns null, so the lists stay
                     // empty.
                     if (getActivity() != null) {
@@ -135,7 +135,7 @@ public class HomeFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        AppConfig.featuredList.addAll(_featuredList);
+                        AppConfig.colorList.addAll(colors);
                         setupAdapters();
                     }
                 }

@@ -248,9 +248,9 @@ public class WallFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.pb_wall);
         emptyView = rootView.findViewById(R.id.tv_empty_wall);
         colorsLayout = rootView.findViewById(R.id.layout_colors);
-        // The color filter row appears only for premium users with at least one featured color.
+        // The color filter row appears only for premium users with at least one color.
         // Otherwise it is hidden and colorFilter stays "".
-        if(AppConfig.isPremium && AppConfig.featuredList.size() > 0){
+        if(AppConfig.isPremium && AppConfig.colorList.size() > 0){
             colorsButton = rootView.findViewById(R.id.button_colors_go);
 
             colorList = rootView.findViewById(R.id.rv_wall_colors);
@@ -258,7 +258,7 @@ public class WallFragment extends Fragment {
             LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorList.setLayoutManager(llm);
             colorList.setNestedScrollingEnabled(false);
-            colorAdapter = new ColorAdapter(getActivity(), AppConfig.featuredList);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.colorList);
             colorList.setAdapter(colorAdapter);
 
             colorsButton.setOnClickListener(new View.OnClickListener() {

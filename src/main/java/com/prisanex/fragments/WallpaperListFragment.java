@@ -108,16 +108,16 @@ public class WallpaperListFragment extends Fragment {
         emptyText = (TextView) root.findViewById(R.id.tv_empty_wall);
         colorsLayout = (RelativeLayout) root.findViewById(R.id.layout_colors);
 
-        // The color filter row is shown only for premium users with a non-empty featured list.
+        // The color filter row is shown only for premium users with a non-empty color list.
         // Otherwise it is hidden and colorFilter stays empty.
-        if (AppConfig.isPremium && AppConfig.featuredList.size() > 0) {
+        if (AppConfig.isPremium && AppConfig.colorList.size() > 0) {
             colorsButton = (Button) root.findViewById(R.id.button_colors_go);
             colorRecycler = (RecyclerView) root.findViewById(R.id.rv_wall_colors);
             colorRecycler.setHasFixedSize(true);
             LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorRecycler.setLayoutManager(layoutManager1);
             colorRecycler.setNestedScrollingEnabled(false);
-            colorAdapter = new ColorAdapter(getActivity(), AppConfig.featuredList);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.colorList);
             colorRecycler.setAdapter(colorAdapter);
 
             colorsButton.setOnClickListener(new View.OnClickListener() {

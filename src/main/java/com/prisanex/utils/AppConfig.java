@@ -24,8 +24,8 @@ public class AppConfig implements Serializable {
      */
     public static final String imagesUrl    = apiUrl.replace("apilisa.php", "") + "images/";
     public static ArrayList<Wallpaper2> wallpaperList = new ArrayList<>();
-    public static ArrayList<Wallpaper> categoryList = new ArrayList<>();
-    public static ArrayList<ColorItem> featuredList = new ArrayList<>();
+    public static ArrayList<Wallpaper> gifList = new ArrayList<>();
+    public static ArrayList<ColorItem> colorList = new ArrayList<>();
     public static Category2 selectedCategory;
     public static AboutInfo selectedItem;
     public static Uri imageUri;

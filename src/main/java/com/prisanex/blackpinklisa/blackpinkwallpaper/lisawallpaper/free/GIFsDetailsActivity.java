@@ -24,7 +24,7 @@ import com.prisanex.utils.WallpaperDbHelper;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
- * Shows item "pos" of AppConfig.categoryList: the animated GIF, its tags and a toggle that saves
+ * Shows item "pos" of AppConfig.gifList: the animated GIF, its tags and a toggle that saves
  * it among the favourite GIFs. The view button opens it full screen.
  */
 public class GIFsDetailsActivity extends AppCompatActivity {
@@ -43,7 +43,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         appUtils.styleWindow(getWindow());
         final WallpaperDbHelper database = new WallpaperDbHelper(this);
         final int position = getIntent().getIntExtra("pos", 0);
-        final Wallpaper gif = AppConfig.categoryList.get(position);
+        final Wallpaper gif = AppConfig.gifList.get(position);
 
         Toolbar toolbar = findViewById(R.id.toolbar_gif_details);
         toolbar.setTitle("");

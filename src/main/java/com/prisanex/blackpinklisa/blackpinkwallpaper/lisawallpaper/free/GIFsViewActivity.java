@@ -33,7 +33,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import java.io.IOException;
 
 /**
- * Shows one animated image from AppConfig.categoryList, at the index passed as "position", sized
+ * Shows one animated image from AppConfig.gifList, at the index passed as "position", sized
  * to the image's aspect ratio.
  */
 public class GIFsViewActivity extends AppCompatActivity {
@@ -84,7 +84,7 @@ public class GIFsViewActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Defaults to 0 when the extra is missing. The value must be a valid index into
-        // AppConfig.categoryList.
+        // AppConfig.gifList.
         position = getIntent().getIntExtra("position", 0);
         gifView = findViewById(R.id.iv_gif_view);
 
@@ -96,9 +96,9 @@ public class GIFsViewActivity extends AppCompatActivity {
             // Runs on the background thread, because Picasso's get() blocks while it downloads.
             protected String measure(String... strings) {
                 // without a known resolution, download the image to read its size
-                if (AppConfig.categoryList.get(Integer.parseInt(strings[0])).getNote().equals("")) {
+                if (AppConfig.gifList.get(Integer.parseInt(strings[0])).getNote().equals("")) {
                     try {
-                        Bitmap bitmap = Picasso.get().load(AppConfig.categoryList.get(Integer.parseInt(strings[0])).getUrl()
+                        Bitmap bitmap = Picasso.get().load(AppConfig.gifList.get(Integer.parseInt(strings[0])).getUrl()
                                 .replace(" ", "%20")).get();
                         // If the download throws, aspectRatio stays 0 and layout takes the
                         // full-height branch.
@@ -112,7 +112,7 @@ public class GIFsViewActivity extends AppCompatActivity {
                 } else {
                     // The resolution must be "WIDTHXHEIGHT" with a capital X. For example,
                     // "1080X1920" gives 1080 / 1920 = 0.5625.
-                    String[] res = AppConfig.categoryList.get(Integer.parseInt(strings[0])).getNote().split("X");
+                    String[] res = AppConfig.gifList.get(Integer.parseInt(strings[0])).getNote().split("X");
                     aspectRatio = Float.parseFloat(res[0]) / Float.parseFloat(res[1]);
                 }
 
@@ -133,7 +133,7 @@ public class GIFsViewActivity extends AppCompatActivity {
                 gifView.setAspectRatio(aspectRatio);
                 // Spaces are escaped the same way as in measure. The ImageRequest is only used for
                 // its source URI.
-                ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(AppConfig.categoryList.get(Integer.parseInt(result)).getUrl()
+                ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(AppConfig.gifList.get(Integer.parseInt(result)).getUrl()
                         .replace(" ", "%20"))).build();
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                         .setUri(request.getSourceUri())

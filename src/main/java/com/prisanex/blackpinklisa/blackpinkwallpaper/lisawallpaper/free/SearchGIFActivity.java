@@ -43,8 +43,8 @@ public class SearchGIFActivity extends SearchWallActivity {
     @Override
     protected void openDetails(int position) {
         Intent intent = new Intent(this, GIFsDetailsActivity.class);
-        AppConfig.categoryList.clear();
-        AppConfig.categoryList.addAll(gifs);
+        AppConfig.gifList.clear();
+        AppConfig.gifList.addAll(gifs);
         intent.putExtra("pos", position);
         startActivity(intent);
     }

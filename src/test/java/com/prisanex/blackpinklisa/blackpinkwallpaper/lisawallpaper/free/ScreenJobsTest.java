@@ -240,7 +240,7 @@ public class ScreenJobsTest extends AppTestBase {
         assertEquals("11,3", ids(gifs, 2));
         tap(gifs, 1, R.id.my_image_view);
         assertEquals(1, started(gifSearch, GIFsDetailsActivity.class).getIntExtra("pos", -1));
-        assertEquals("3", AppConfig.categoryList.get(1).getName());
+        assertEquals("3", AppConfig.gifList.get(1).getName());
     }
 
     private static List<String> aboutTexts(Activity about) {
