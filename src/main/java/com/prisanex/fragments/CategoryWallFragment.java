@@ -149,7 +149,7 @@ public class CategoryWallFragment extends Fragment {
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextSubmit(String query) {
-            AppConfig.sortOrder = query;
+            AppConfig.searchQuery = query;
             Intent i = new Intent(getActivity(), SearchWallActivity.class);
             CategoryWallFragment.this.startActivity(i);
             return true;

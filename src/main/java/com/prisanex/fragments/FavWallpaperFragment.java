@@ -57,14 +57,14 @@ public class FavWallpaperFragment extends Fragment {
 	private GridLayoutManager layoutManager;
 
 	private SearchView searchView;
-	private String searchQuery ="";
+	private String colorFilter ="";
 
 	private RelativeLayout colorsLayout;
 	private RecyclerView colorRecyclerView;
 	private Button colorsButton;
 	private ColorAdapter colorAdapter;
 
-	private String categoryId;
+	private String orientation;
 
 	private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
 		@Override
@@ -87,12 +87,12 @@ public class FavWallpaperFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_wallpaper, container, false);
-		// categoryId holds the orientation preference. It is passed as a filter both to the
-		// database query and to the adapter.
-		categoryId = new AppPreferences(getActivity()).getOrientation();
+		// The orientation preference is passed as a filter both to the database query and to
+		// the adapter.
+		orientation = new AppPreferences(getActivity()).getOrientation();
 		layoutManager = new GridLayoutManager(getActivity(), 2);
 		// The orientation check has no effect; the grid always uses two columns.
-		categoryId.equals(FavWallpaperFragment.this.getString(R.string.landscape));
+		orientation.equals(FavWallpaperFragment.this.getString(R.string.landscape));
 		layoutManager.setSpanCount(2);
 		// The list is assigned again below. Listeners read the field when they run, so they always
 		// see the list assigned last.
@@ -109,9 +109,9 @@ public class FavWallpaperFragment extends Fragment {
 			colorsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// The selected colour becomes the query. The list is cleared before reloading
+					// The selected colour becomes the filter. The list is cleared before reloading
 					// because loadWallpapers appends.
-					searchQuery = colorAdapter.getSelectedColor();
+					colorFilter = colorAdapter.getSelectedColor();
 					wallpapers.clear();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -188,9 +188,9 @@ public class FavWallpaperFragment extends Fragment {
 	 * later calls reuse that adapter.
 	 */
 	private void loadWallpapers() {
-		wallpapers.addAll(dbHelper.getWallpapersByTable("fav", "", categoryId, searchQuery));
+		wallpapers.addAll(dbHelper.getWallpapersByTable("fav", "", orientation, colorFilter));
 		if (adapter == null) {
-			adapter = new WallpaperAdapter2(getActivity(), categoryId, wallpapers, new PageCallback() {
+			adapter = new WallpaperAdapter2(getActivity(), orientation, wallpapers, new PageCallback() {
 				@Override
 				public void onPage(int index) {
 					appUtils.openItem(index, "");

@@ -193,12 +193,12 @@ public class GifListFragment extends Fragment {
                 }
 
                 @Override
-                public void onResult(String response, String offlineMode, String packageName, ArrayList<Wallpaper> gifItems) {
+                public void onResult(String response, String success, String message, ArrayList<Wallpaper> gifItems) {
                     // Skips UI work when the result arrives after the fragment is detached.
                     if (GifListFragment.this.getActivity() != null) {
                         if (response.equals("1")) {
-                            if (offlineMode.equals("-1")) {
-                                gifApi.showError(getString(R.string.error_unauth_access), packageName);
+                            if (success.equals("-1")) {
+                                gifApi.showError(getString(R.string.error_unauth_access), message);
                             } else {
                                 if (gifItems.size() != 0) {
                                     // page advances only on a non-empty batch, so a failed request

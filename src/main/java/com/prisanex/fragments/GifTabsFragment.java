@@ -149,9 +149,9 @@ public class GifTabsFragment extends Fragment {
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextSubmit(String s) {
-            // The submitted query is handed to SearchGIFActivity through AppConfig.sortOrder, not
+            // The submitted query is handed to SearchGIFActivity through AppConfig.searchQuery, not
             // through the intent.
-            AppConfig.sortOrder = s;
+            AppConfig.searchQuery = s;
             Intent searchIntent = new Intent(getActivity(),SearchGIFActivity.class);
             startActivity(searchIntent);
             return true;

@@ -83,8 +83,8 @@ public class HomeFragment extends Fragment {
         @Override
         public boolean onQueryTextSubmit(String query) {
             // The submitted query is handed to SearchWallActivity through the static
-            // AppConfig.sortOrder, not as an Intent extra.
-            AppConfig.sortOrder = query;
+            // AppConfig.searchQuery, not as an Intent extra.
+            AppConfig.searchQuery = query;
             Intent i = new Intent(getActivity(), SearchWallActivity.class);
             startActivity(i);
             return true;

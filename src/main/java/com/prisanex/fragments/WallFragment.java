@@ -73,13 +73,13 @@ public class WallFragment extends Fragment {
     private GridLayoutManager layoutManager;
 
     /**
-     * Submitting a query stores it in AppConfig.sortOrder and opens SearchWallActivity. Returning
+     * Submitting a query stores it in AppConfig.searchQuery and opens SearchWallActivity. Returning
      * false for text changes leaves them to the default handling.
      */
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextSubmit(String query) {
-            AppConfig.sortOrder = query;
+            AppConfig.searchQuery = query;
             Intent i = new Intent(getActivity(), SearchWallActivity.class);
             WallFragment.this.startActivity(i);
             return true;

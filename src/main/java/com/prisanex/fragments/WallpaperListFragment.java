@@ -61,7 +61,7 @@ public class WallpaperListFragment extends Fragment {
     private AppPreferences preferences;
     private AppUtils wallpaperApi;
     private WallpaperDbHelper wallpaperStore;
-    private String themeMode;
+    private String orientation;
     private int page = 1;
     private Boolean noMoreItems = false, isLoadingMore = false;
     private ArrayList<Wallpaper2> wallpapers;
@@ -76,11 +76,11 @@ public class WallpaperListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_wallpaper, container, false);
         preferences = new AppPreferences(getActivity());
-        themeMode = preferences.getOrientation();
+        orientation = preferences.getOrientation();
 
         gridLayoutManager = (new GridLayoutManager(getActivity(), 2));
         // landscape and portrait both use two columns
-        gridLayoutManager.setSpanCount(themeMode.equals(getString(R.string.landscape)) ? 2 : 2);
+        gridLayoutManager.setSpanCount(orientation.equals(getString(R.string.landscape)) ? 2 : 2);
 
         //Get category position from bundle
         if (getArguments() != null)
@@ -217,13 +217,13 @@ public class WallpaperListFragment extends Fragment {
             if (wallpaperApi.isNetworkAvailable()) {
                 RequestBody call = null;
                 if (category == 0) {
-                    call = wallpaperApi.buildRequest("get_latest", page, "", themeMode, "", "", "", "", "", "", "", "", colorFilter, "");
+                    call = wallpaperApi.buildRequest("get_latest", page, "", orientation, "", "", "", "", "", "", "", "", colorFilter, "");
 
                 } else if (category == 1) {
-                    call = wallpaperApi.buildRequest("get_wallpaper_most_viewed", page, "", themeMode, "", "", "", "", "", "", "", "", colorFilter, "");
+                    call = wallpaperApi.buildRequest("get_wallpaper_most_viewed", page, "", orientation, "", "", "", "", "", "", "", "", colorFilter, "");
 
                 } else if (category == 2) {
-                    call = wallpaperApi.buildRequest("get_wallpaper_most_rated", page, "", themeMode, "", "", "", "", "", "", "", "", colorFilter, "");
+                    call = wallpaperApi.buildRequest("get_wallpaper_most_rated", page, "", orientation, "", "", "", "", "", "", "", "", colorFilter, "");
 
                 }
                 new WallpaperListTask(new FileListCallback() {
@@ -239,15 +239,15 @@ public class WallpaperListFragment extends Fragment {
                     }
 
                     @Override
-                    public void onResult(String response, String offlineMode, String packageName, ArrayList<Wallpaper2> wallpaperItems) {
+                    public void onResult(String response, String success, String message, ArrayList<Wallpaper2> wallpaperItems) {
                         // The result can arrive after the fragment is detached; UI work is skipped
                         // then.
                         if (WallpaperListFragment.this.getActivity() != null) {
                             // Only a response of "1" is treated as a result; anything else just
                             // refreshes the empty view.
                             if (response.equals("1")) {
-                                if (offlineMode.equals("-1")) {
-                                    wallpaperApi.showError(getString(R.string.error_unauth_access), packageName);
+                                if (success.equals("-1")) {
+                                    wallpaperApi.showError(getString(R.string.error_unauth_access), message);
                                 } else {
                                     if (wallpaperItems.size() != 0) {
                                         for (int i = 0; i < wallpaperItems.size(); i++)
@@ -284,11 +284,11 @@ public class WallpaperListFragment extends Fragment {
                 if (category == 0) {
                     // Offline reads replace the list instead of appending, and noMoreItems below
                     // stops further scroll loads.
-                    wallpapers = wallpaperStore.getWallpapersByTable("latest", "", themeMode, colorFilter);
+                    wallpapers = wallpaperStore.getWallpapersByTable("latest", "", orientation, colorFilter);
                 } else if (category == 1) {
-                    wallpapers = wallpaperStore.getWallpapersByTable("latest", "views", themeMode, colorFilter);
+                    wallpapers = wallpaperStore.getWallpapersByTable("latest", "views", orientation, colorFilter);
                 } else if (category == 2) {
-                    wallpapers = wallpaperStore.getWallpapersByTable("latest", "rate", themeMode, colorFilter);
+                    wallpapers = wallpaperStore.getWallpapersByTable("latest", "rate", orientation, colorFilter);
                 }
             }
         }
@@ -304,7 +304,7 @@ public class WallpaperListFragment extends Fragment {
      */
     public void showWallpapers() {
         if (!isLoadingMore) {
-            wallpaperAdapter = new WallpaperWithAdAdapter(getActivity(), themeMode, wallpapers, new PageCallback() {
+            wallpaperAdapter = new WallpaperWithAdAdapter(getActivity(), orientation, wallpapers, new PageCallback() {
                 @Override
                 public void onPage(int page) {
                     wallpaperApi.openItem(page, "");
@@ -349,8 +349,8 @@ public class WallpaperListFragment extends Fragment {
 
         @Override
         public boolean onQueryTextSubmit(String keyword) {
-            // The query is handed over through AppConfig.sortOrder; the intent carries no extra.
-            AppConfig.sortOrder = keyword;
+            // The query is handed over through AppConfig.searchQuery; the intent carries no extra.
+            AppConfig.searchQuery = keyword;
             Intent intent = new Intent(WallpaperListFragment.this.getActivity(), SearchWallActivity.class);
             WallpaperListFragment.this.startActivity(intent);
             return true;

@@ -34,7 +34,6 @@ public class AppConfig implements Serializable {
     public static int loadedPages = 0;
     public static Boolean isLoading = false;
     public static String searchQuery = "";
-    public static String sortOrder = "";
     public static Boolean showRateDialog = false;
     public static Boolean showAdPrompt   = false;
     public static Boolean isBannerAd            = true;

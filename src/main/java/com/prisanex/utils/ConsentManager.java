@@ -29,7 +29,7 @@ public class ConsentManager {
     /**
      * Null-guarded because showForm may never have run.
      */
-    private void dismissForm(){
+    private void showLoadedForm(){
         if (consentForm!=null){
             consentForm.show();
         }
@@ -69,7 +69,7 @@ public class ConsentManager {
     }
 
     /**
-     * Builds a new form on every call and keeps it in consentForm so that dismissForm can reach
+     * Builds a new form on every call and keeps it in consentForm so that showLoadedForm can reach
      * it.
      */
     public void showForm(){
@@ -81,11 +81,11 @@ public class ConsentManager {
         }
             consentForm = new ConsentForm.Builder(context, privacyUrl)
                 .withListener(new ConsentFormListener() {
-                    // This callback only dismisses the form; listener.onDone comes from the closed
-                    // and error callbacks below.
+                    // This callback only shows the loaded form; listener.onDone comes from the
+                    // closed and error callbacks below.
                     @Override
                     public void onConsentFormLoaded() {
-                        dismissForm();
+                        showLoadedForm();
                     }
 
                     // Calls onDone whatever status the user picked.

@@ -13,7 +13,7 @@ import com.prisanex.utils.AppConfig;
 import java.util.ArrayList;
 
 /**
- * Searches the GIFs for the query left in AppConfig.sortOrder; a tap opens the GIF details.
+ * Searches the GIFs for the query left in AppConfig.searchQuery; a tap opens the GIF details.
  */
 public class SearchGIFActivity extends SearchWallActivity {
 
@@ -37,7 +37,7 @@ public class SearchGIFActivity extends SearchWallActivity {
                     }
                 }));
             }
-        }, appUtils.buildRequest("search_gif", 1, "", "", "", AppConfig.sortOrder, "", "", "", "", "", "", "", "")).execute();
+        }, appUtils.buildRequest("search_gif", 1, "", "", "", AppConfig.searchQuery, "", "", "", "", "", "", "", "")).execute();
     }
 
     @Override

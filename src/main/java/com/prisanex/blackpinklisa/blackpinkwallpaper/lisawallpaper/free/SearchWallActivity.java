@@ -27,7 +27,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import java.util.ArrayList;
 
 /**
- * Searches the wallpapers of the current orientation for the query left in AppConfig.sortOrder
+ * Searches the wallpapers of the current orientation for the query left in AppConfig.searchQuery
  * and shows them in a grid; a tap opens the details.
  */
 public class SearchWallActivity extends AppCompatActivity {
@@ -55,7 +55,7 @@ public class SearchWallActivity extends AppCompatActivity {
             }
         });
         Toolbar toolbar = findViewById(R.id.toolbar_search);
-        toolbar.setTitle(AppConfig.sortOrder);
+        toolbar.setTitle(AppConfig.searchQuery);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         orientation = new AppPreferences(this).getOrientation();
@@ -83,7 +83,7 @@ public class SearchWallActivity extends AppCompatActivity {
                     }
                 }));
             }
-        }, appUtils.buildRequest("search_wallpaper", 1, "", orientation, "", AppConfig.sortOrder, "", "", "", "", "", "", "", "")).execute();
+        }, appUtils.buildRequest("search_wallpaper", 1, "", orientation, "", AppConfig.searchQuery, "", "", "", "", "", "", "", "")).execute();
     }
 
     protected void openDetails(int position) {

@@ -228,12 +228,12 @@ public class ScreenJobsTest extends AppTestBase {
         assertEquals(1, started(search, WallPaperDetailsActivity.class).getIntExtra("pos", -1));
         assertEquals("5", AppConfig.wallpaperList.get(1).getId());
 
-        AppConfig.sortOrder = "nosuchtag";
+        AppConfig.searchQuery = "nosuchtag";
         Activity none = Robolectric.buildActivity(SearchWallActivity.class).setup().get();
         assertEquals(0, count(loaded(none, R.id.rv_search)));
         assertEquals(View.VISIBLE, none.findViewById(R.id.tv_empty_search).getVisibility());
 
-        AppConfig.sortOrder = "space";
+        AppConfig.searchQuery = "space";
         Activity gifSearch = Robolectric.buildActivity(SearchGIFActivity.class).setup().get();
         RecyclerView gifs = loaded(gifSearch, R.id.rv_search);
         assertEquals(2, count(gifs));
