@@ -109,7 +109,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         homeHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickListener.onPage(holder.getAdapterPosition());
+                clickListener.onItemClick(holder.getAdapterPosition());
             }
         });
     }

@@ -144,7 +144,7 @@ public class PagedWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             wallHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onPage(holder.getAdapterPosition());
+                    clickListener.onItemClick(holder.getAdapterPosition());
                 }
             });
         } else {

@@ -120,7 +120,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         wallHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onPage(holder.getAdapterPosition());
+                clickListener.onItemClick(holder.getAdapterPosition());
             }
         });
     }

@@ -137,7 +137,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
             wallHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onPage(holder.getAdapterPosition());
+                    clickListener.onItemClick(holder.getAdapterPosition());
                 }
             });
         } else {

@@ -166,7 +166,7 @@ public class WallpaperWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             wallHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onPage(holder.getAdapterPosition());
+                    clickListener.onItemClick(holder.getAdapterPosition());
                 }
             });
         }

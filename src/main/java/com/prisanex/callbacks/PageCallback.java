@@ -1,8 +1,8 @@
 package com.prisanex.callbacks;
 
 /**
- * Receives only a page number as an int and has no completion method.
+ * Receives the adapter position of a tapped item and has no completion method.
  */
 public interface PageCallback {
-    void onPage(int page);
+    void onItemClick(int position);
 }

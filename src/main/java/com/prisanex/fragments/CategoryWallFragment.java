@@ -289,7 +289,7 @@ public class CategoryWallFragment extends Fragment {
         if(!loadingMore){
             wallAdapter = new WallpaperWithAdAdapter(getActivity(), orientation, wallpapers, new PageCallback() {
                 @Override
-                public void onPage(int page) {
+                public void onItemClick(int page) {
                     appUtils.openItem(page, "");
                 }
             });

@@ -192,7 +192,7 @@ public class FavWallpaperFragment extends Fragment {
 		if (adapter == null) {
 			adapter = new WallpaperAdapter2(getActivity(), orientation, wallpapers, new PageCallback() {
 				@Override
-				public void onPage(int index) {
+				public void onItemClick(int index) {
 					appUtils.openItem(index, "");
 				}
 			});

@@ -112,7 +112,7 @@ public class GifFragment extends Fragment {
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new WallpaperAdapter(getActivity(), gifs, new PageCallback() {
 			@Override
-			public void onPage(int index) {
+			public void onItemClick(int index) {
 				listHelper.openItem(index, "");
 			}
 		});

@@ -155,7 +155,7 @@ public class GifListFragment extends Fragment {
         if (!isLoadingMore) {
             gifAdapter = new GifAdapter(getActivity(), gifs, new PageCallback() {
                 @Override
-                public void onPage(int page) {
+                public void onItemClick(int page) {
                     gifApi.openItem(page, "");
                 }
             });

@@ -162,7 +162,7 @@ public class HomeFragment extends Fragment {
     private void setupAdapters() {
         recentAdapter = new HomeAdapter(getActivity(), settings.getOrientation(), recentWallpapers, new PageCallback() {
             @Override
-            public void onPage(int pos) {
+            public void onItemClick(int pos) {
                 appUtils.openItem(pos, "recent");
             }
         });
@@ -176,7 +176,7 @@ public class HomeFragment extends Fragment {
 
         latestAdapter = new HomeAdapter(getActivity(), settings.getOrientation(), latestWallpapers, new PageCallback() {
             @Override
-            public void onPage(int pos) {
+            public void onItemClick(int pos) {
                 appUtils.openItem(pos, "latest");
             }
         });
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment {
 
         popularAdapter = new HomeAdapter(getActivity(), settings.getOrientation(), popularWallpapers, new PageCallback() {
             @Override
-            public void onPage(int pos) {
+            public void onItemClick(int pos) {
                 appUtils.openItem(pos, "popular");
             }
         });

@@ -362,7 +362,7 @@ public class WallFragment extends Fragment {
         if(!loadingMore){
             wallAdapter = new PagedWallpaperAdapter(getActivity(), orientation, wallpapers, new PageCallback() {
                 @Override
-                public void onPage(int page) {
+                public void onItemClick(int page) {
                     appUtils.openItem(page, "");
                 }
             });

@@ -306,7 +306,7 @@ public class WallpaperListFragment extends Fragment {
         if (!isLoadingMore) {
             wallpaperAdapter = new WallpaperWithAdAdapter(getActivity(), orientation, wallpapers, new PageCallback() {
                 @Override
-                public void onPage(int page) {
+                public void onItemClick(int page) {
                     wallpaperApi.openItem(page, "");
                 }
             });

@@ -41,7 +41,7 @@ public class NotificationExtenderExample extends NotificationExtenderService {
      * returns the icon resource.
      */
     private int applyIcon(NotificationCompat.Builder builder) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setColor(getAccentColor());
         }
 
@@ -92,7 +92,7 @@ public class NotificationExtenderExample extends NotificationExtenderService {
 
         // Channels exist only from API 26; creating one again with the same id keeps the settings
         // the user already has for it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(channelId, "HDWall Channel",
                     NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(mChannel);

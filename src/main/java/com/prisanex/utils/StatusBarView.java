@@ -15,13 +15,13 @@ public class StatusBarView extends View {
 
     public StatusBarView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        if (Build.VERSION.SDK_INT >= 21) {
-            setSystemUiVisibility(1024);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
 
     public WindowInsets onApplyWindowInsets(WindowInsets windowInsets) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             statusBarHeight = windowInsets.getSystemWindowInsetTop();
             // Consuming the insets keeps them from reaching views handled after this one.
             windowInsets = windowInsets.consumeSystemWindowInsets();

@@ -32,7 +32,7 @@ public class SearchGIFActivity extends SearchWallActivity {
                 gifs.addAll(list);
                 showResults(result, success, message, new WallpaperAdapter(SearchGIFActivity.this, gifs, new PageCallback() {
                     @Override
-                    public void onPage(int page) {
+                    public void onItemClick(int page) {
                         appUtils.openItem(page, "");
                     }
                 }));

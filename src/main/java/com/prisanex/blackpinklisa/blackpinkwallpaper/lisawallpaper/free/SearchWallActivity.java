@@ -78,7 +78,7 @@ public class SearchWallActivity extends AppCompatActivity {
                 wallpapers.addAll(list);
                 showResults(result, success, message, new WallpaperAdapter2(SearchWallActivity.this, orientation, wallpapers, new PageCallback() {
                     @Override
-                    public void onPage(int page) {
+                    public void onItemClick(int page) {
                         appUtils.openItem(page, "");
                     }
                 }));
