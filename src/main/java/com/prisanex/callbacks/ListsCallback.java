@@ -11,5 +11,5 @@ import java.util.ArrayList;
  */
 public interface ListsCallback {
     void onDone();
-    void onResult(String status, ArrayList<Wallpaper2> firstWallpapers, ArrayList<Wallpaper2> secondWallpapers, ArrayList<Wallpaper2> thirdWallpapers, ArrayList<Category> categories, ArrayList<ColorItem> colors);
+    void onResult(String status, ArrayList<Wallpaper2> featuredWallpapers, ArrayList<Wallpaper2> latestWallpapers, ArrayList<Wallpaper2> popularWallpapers, ArrayList<Category> categories, ArrayList<ColorItem> colors);
 }
